@@ -1,0 +1,11 @@
+// Stand-in for Fabric API's HudElement: one layer of the HUD.
+// Host stub written for this project; not FabricMC's code.
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+
+@FunctionalInterface
+public interface HudElement {
+    void render(class_332 context, class_9779 tickCounter);
+}
