@@ -13,7 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientChunkEvents;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
 import org.lwjgl.glfw.GLFW;
@@ -69,6 +74,19 @@ final class Game {
 
     static String settingsFile() throws IOException {
         return Files.readString(DIR.resolve("config/donut-scout.properties"));
+    }
+
+    /** Fills a box of the loaded world with a block, as the server would change it. */
+    static void fill(int x1, int y1, int z1, int x2, int y2, int z2, String id) {
+        class_2680 state = class_7923.field_41175.method_10223(class_2960.method_60654(id)).method_9564();
+        for (int x = x1; x <= x2; x++)
+            for (int y = y1; y <= y2; y++)
+                for (int z = z1; z <= z2; z++) MC.field_1687.method_8501(new class_2338(x, y, z), state);
+    }
+
+    /** The server sends a chunk (again). */
+    static void load(int cx, int cz) {
+        ClientChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(MC.field_1687, MC.field_1687.chunk(cx, cz));
     }
 
     static void ticks(int n) {
