@@ -138,6 +138,9 @@ class CameraTest {
         float first = Hooks.zoomFov(70f);
         assertTrue(first > 20f && first < 70f, "eases in: " + first);
         CameraControl.setZoomSticky(false);
+        Game.ticks(1);
+        ScoutConfig.setBool("zoom.smooth", false);
+        Hooks.zoomFov(70f);
     }
 
     @Test

@@ -113,6 +113,11 @@ final class Game {
         Main.key(key, 0, GLFW.GLFW_RELEASE, 0);
     }
 
+    /** Runs xdotool on the Xvfb display, then lets GLFW take in the events for a moment. */
+    static void xdotool(String... args) {
+        xdotool(150, () -> false, args);
+    }
+
     /** Runs xdotool on the Xvfb display, then lets GLFW take in the events until {@code done}. */
     static void xdotool(BooleanSupplier done, String... args) {
         xdotool(2000, done, args);
@@ -141,7 +146,7 @@ final class Game {
 
     /** Moves the pointer to x, y in the window and clicks the left button. */
     static void click(int x, int y) {
-        xdotool(200, () -> false, "mousemove", String.valueOf(x), String.valueOf(y), "click", "1");
+        xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", "1");
     }
 
     static BufferedImage frame() { return Main.frame(); }
