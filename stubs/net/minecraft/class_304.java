@@ -55,10 +55,9 @@ public class class_304 {
         for (class_304 k : BY_KEY.getOrDefault(key, List.of())) k.pressed = pressed;
     }
 
-    /** Re-reads from the keyboard of the current GLFW window whether each keyboard-bound key is down. */
+    /** Re-reads from the keyboard of the game window whether each keyboard-bound key is down. */
     public static void method_1424() {
-        long window = GLFW.glfwGetCurrentContext();
-        if (window == 0) return;
+        long window = class_310.method_1551().window;
         for (class_304 k : BY_ID.values()) {
             if (k.boundKey.method_1442() == class_3675.class_307.field_1668 && k.boundKey.method_1444() != -1) {
                 k.pressed = GLFW.glfwGetKey(window, k.boundKey.method_1444()) == GLFW.GLFW_PRESS;

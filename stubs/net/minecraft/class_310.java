@@ -17,6 +17,8 @@ public class class_310 {
     public class_437 field_1755;
     public class_239 field_1765;
     public final class_327 field_1772 = new class_327();
+    /** The GLFW window handle. */
+    public long window;
     public final int width;
     public final int height;
     private final class_1144 soundManager = new class_1144();

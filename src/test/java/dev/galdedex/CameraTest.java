@@ -81,13 +81,14 @@ class CameraTest {
         ScoutConfig.setNum("cam.smooth", 3);
         CameraControl.toggleFreecam(Game.MC);
         CameraControl.toggleFreecam(Game.MC);
+        long start = System.nanoTime();
         Hooks.advance();
         x = Hooks.x();
         Thread.sleep(50);
         Hooks.advance();
-        double eased = x - Hooks.x();
+        double eased = x - Hooks.x(), most = 16 * Math.min(0.1, (System.nanoTime() - start) / 1e9);
         Game.release("w", GLFW.GLFW_KEY_W);
-        assertTrue(eased > 0 && eased < 16 * 0.05 * 0.5, "eased " + eased);   // Heavy starts slowly
+        assertTrue(eased > 0 && eased < most / 2, "eased " + eased);   // Heavy starts slowly
         CameraControl.toggleFreecam(Game.MC);
     }
 

@@ -57,7 +57,6 @@ public final class Main {
     private static final String EOF = "\0eof";
 
     private static class_310 client;
-    private static long window;
     private static final CommandDispatcher<FabricClientCommandSource> DISPATCHER = new CommandDispatcher<>();
     private static final class_312 MOUSE = new class_312();
     private static BufferedImage lastFrame;
@@ -86,7 +85,7 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
         long nextTick = System.nanoTime();
-        while (!GLFW.glfwWindowShouldClose(window)) {
+        while (!GLFW.glfwWindowShouldClose(client.window)) {
             GLFW.glfwPollEvents();
             String line = input.poll();
             if (EOF.equals(line)) break;
@@ -104,7 +103,7 @@ public final class Main {
         FabricLoader.getInstance().setGameDir(gameDir);
         Files.createDirectories(gameDir);
         if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start; is there a display?");
-        window = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "Minecraft (host stand-in)", 0, 0);
+        long window = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "Minecraft (host stand-in)", 0, 0);
         if (window == 0) throw new IllegalStateException("GLFW could not open a window");
         GLFW.glfwMakeContextCurrent(window);
         GLFW.glfwSetKeyCallback(window, (w, key, scancode, action, mods) -> key(key, scancode, action, mods));
@@ -114,6 +113,7 @@ public final class Main {
         GLFW.glfwSetMouseButtonCallback(window, (w, button, action, mods) -> mouseButton(button, action));
         GLFW.glfwSetScrollCallback(window, (w, horizontal, vertical) -> MOUSE.method_1598(w, horizontal, vertical));
         client = new class_310(gameDir, WIDTH, HEIGHT);
+        client.window = window;
         try (InputStream in = Main.class.getResourceAsStream("/fabric.mod.json")) {
             JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
@@ -174,7 +174,7 @@ public final class Main {
         class_437 screen = client.field_1755;
         if (screen != null) {
             double[] x = new double[1], y = new double[1];
-            GLFW.glfwGetCursorPos(window, x, y);
+            GLFW.glfwGetCursorPos(client.window, x, y);
             screen.method_25394(g, (int) x[0], (int) y[0], partial);
             g.method_25294((int) x[0], (int) y[0], (int) x[0] + 2, (int) y[0] + 8, 0xFFFFFFFF);
             g.method_25294((int) x[0], (int) y[0], (int) x[0] + 6, (int) y[0] + 2, 0xFFFFFFFF);
@@ -222,7 +222,7 @@ public final class Main {
         }
         if (client.field_1755 != null) {
             double[] x = new double[1], y = new double[1];
-            GLFW.glfwGetCursorPos(window, x, y);
+            GLFW.glfwGetCursorPos(client.window, x, y);
             if (client.field_1755.method_25402(new class_11909(x[0], y[0], button), false)) return;
         }
         class_304.method_1416(input, true);
@@ -247,9 +247,9 @@ public final class Main {
     public static void stop() {
         disconnect();
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
-        GLFW.glfwDestroyWindow(window);
+        GLFW.glfwDestroyWindow(client.window);
         GLFW.glfwTerminate();
     }
 
-    public static long window() { return window; }
+    public static long window() { return client.window; }
 }
