@@ -53,6 +53,8 @@ public abstract class class_1937 {
 
     public void addEntity(class_1297 entity) { entities.add(entity); }
 
+    public Iterable<class_1297> method_18112() { return List.copyOf(entities); }
+
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();
         for (class_1297 e : entities) {

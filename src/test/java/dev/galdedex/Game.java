@@ -151,12 +151,30 @@ final class Game {
 
     static BufferedImage frame() { return Main.frame(); }
 
+    /** Draws frames a little apart, so eased layers and animations move on; the last one. */
+    static BufferedImage frames(int n) {
+        for (int i = 0; i < n; i++) {
+            try {
+                Thread.sleep(80);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Main.frame();
+        }
+        return Main.frame();
+    }
+
+    static void joinSample() throws IOException {
+        join(Files.readString(Path.of("stubs/world.txt")));
+        ticks(60);
+    }
+
     /** How many pixels of a frame region differ from the empty background. */
     static int painted(BufferedImage frame, int x1, int y1, int x2, int y2) {
         int n = 0;
         for (int y = Math.max(0, y1); y < Math.min(frame.getHeight(), y2); y++) {
             for (int x = Math.max(0, x1); x < Math.min(frame.getWidth(), x2); x++) {
-                if (frame.getRGB(x, y) != 0xFF5A7A9A) n++;
+                if (frame.getRGB(x, y) != Main.SKY) n++;
             }
         }
         return n;

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 
@@ -15,17 +13,8 @@ import org.lwjgl.glfw.GLFW;
 
 /** What the HUD element draws each frame: ScoutHud's layers, the ESP and the chunk scout HUD. */
 class HudTest {
-    /** Frames a little apart, so the eased layers have faded in; the last one. */
     private static BufferedImage settled() {
-        for (int i = 0; i < 4; i++) {
-            try {
-                Thread.sleep(80);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Game.frame();
-        }
-        return Game.frame();
+        return Game.frames(4);
     }
 
     /** Pixels drawn within 4 px of where a world point lands on screen, moved up by {@code up} px. */
@@ -38,17 +27,16 @@ class HudTest {
         return near(frame, x, y, z, 0);
     }
 
-    /** The lowest painted row of a screen column within the top 400 rows. */
+    /** The lowest painted row of a screen column. */
     private static int bottom(BufferedImage frame, int x) {
         int last = -1;
-        for (int y = 0; y < 400; y++) if (Game.painted(frame, x, y, x + 1, y + 1) > 0) last = y;
+        for (int y = 0; y < Main.HEIGHT; y++) if (Game.painted(frame, x, y, x + 1, y + 1) > 0) last = y;
         return last;
     }
 
     @Test
     void theHudDrawsPanelRadarModuleListAndInfoAndF1HidesThem() throws IOException {
-        Game.join(Files.readString(Path.of("stubs/world.txt")));
-        Game.ticks(60);
+        Game.joinSample();
         BufferedImage frame = settled();
         assertTrue(Game.painted(frame, 8, 8, 240, 120) > 10000);       // the panel
         assertTrue(Game.painted(frame, 1140, 8, 1272, 130) > 8000);    // the radar
@@ -57,6 +45,10 @@ class HudTest {
         Game.tap(GLFW.GLFW_KEY_F1);
         assertEquals(0, Game.painted(Game.frame(), 0, 0, Main.WIDTH, Main.HEIGHT));
         Game.tap(GLFW.GLFW_KEY_F1);
+
+        int listEnd = bottom(settled(), 1265);
+        Modules.toggle("esp.mobs");
+        assertEquals(listEnd + 16, bottom(settled(), 1265));         // one more module listed
     }
 
     @Test
@@ -84,6 +76,9 @@ class HudTest {
         frame = settled();
         assertEquals(0, near(frame, 20.5, 64.5, 40.5, 19));
         assertEquals(0, Game.painted(frame, 628, 690, 645, 706));
+        assertEquals(0, Game.painted(frame, 630, 712, 650, 718));
+        Modules.toggle("hud.tracers");
+        assertTrue(Game.painted(settled(), 630, 712, 650, 718) > 0);  // a line from the bottom centre
     }
 
     @Test

@@ -30,24 +30,12 @@ class MenuTest {
             Game.ticks(1);
         }
         assertInstanceOf(GaldeDexScreen.class, Game.MC.field_1755);
-        frames(3);
-    }
-
-    /** Draws frames a little apart, so the menu's animations move on. */
-    private static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            try {
-                Thread.sleep(80);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Game.frame();
-        }
+        Game.frames(3);
     }
 
     private static void close() {
         Game.tap(GLFW.GLFW_KEY_ESCAPE);
-        frames(3);
+        Game.frames(3);
         Game.ticks(1);
         assertNull(Game.MC.field_1755);
     }
@@ -68,7 +56,7 @@ class MenuTest {
         Game.ticks(1);
         Game.frame();
         assertInstanceOf(GaldeDexScreen.class, Game.MC.field_1755);    // still fading out
-        frames(3);
+        Game.frames(3);
         Game.ticks(1);
         assertNull(Game.MC.field_1755);
 
@@ -81,7 +69,7 @@ class MenuTest {
         assertEquals(GLFW.GLFW_KEY_RIGHT_SHIFT, Binds.get("player.alert"));
         Binds.clear("player.alert");
         Game.click(926, 144);                                          // the close button
-        frames(3);
+        Game.frames(3);
         Game.ticks(1);
         assertNull(Game.MC.field_1755);
     }
@@ -112,6 +100,11 @@ class MenuTest {
         ScoutConfig.setStr("death.pos", "1,2,3,minecraft:overworld");
         Game.click(600, 398);                                          // Forget Death Point: action
         assertEquals("", ScoutConfig.str("death.pos", "?"));
+
+        FindStore.upsert(FindStore.Type.SUS, "minecraft:overworld", 9, 9, 150, 64, 150, 9.0, 0, 0, "glass");
+        Game.click(418, 386);                                          // Overview
+        Game.click(830, 330);                                          // Forget all finds
+        assertTrue(FindStore.all().isEmpty());
         close();
     }
 
@@ -145,9 +138,9 @@ class MenuTest {
         ScoutConfig.setSusSensitivity(2);
         Game.click(538, 192);
         Game.click(600, 234);                                          // Sus Chunks' options
-        frames(1);
+        Game.frames(1);
         for (int i = 0; i < 4; i++) Game.xdotool("mousemove", "700", "400", "click", "5");
-        frames(3);
+        Game.frames(3);
         Game.click(897, 495);                                          // the first row, scrolled into view
         assertEquals("43 64 8", GLFW.glfwGetClipboardString(Main.window()));
         close();

@@ -13,11 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** The /scout commands, as the mod registers them, typed into the launcher. */
 class ScoutCommandsTest {
-    static void joinSample() throws IOException {
-        Game.join(Files.readString(Path.of("stubs/world.txt")));
-        Game.ticks(60);
-    }
-
     @Test
     void helpPrintsTheCommandList() {
         assertEquals("[CHAT] /scout sus | bases | amethyst | spawners | chunks | rescan | forget | toggle\n",
@@ -34,7 +29,7 @@ class ScoutCommandsTest {
 
     @Test
     void findListsGiveNearestFindsWithDistanceDirectionAndDetail() throws IOException {
-        joinSample();
+        Game.joinSample();
         assertEquals("[CHAT] AMETHYST (nearest 1 of 1):\n[CHAT] 1. [-28, 30, 22]  51m W  2 grown clusters\n",
                 Game.type("/scout amethyst"));
         assertEquals("[CHAT] SPAWNER (nearest 1 of 1):\n[CHAT] 1. [5, 20, -25]  55m N  1 spawner\n",
@@ -57,7 +52,7 @@ class ScoutCommandsTest {
 
     @Test
     void forgetClearsTheRememberedFinds() throws IOException {
-        joinSample();
+        Game.joinSample();
         assertTrue(FindStore.count(FindStore.Type.SUS) > 0);
         assertEquals("[CHAT] Forgot all remembered finds.\n", Game.type("/scout forget"));
         assertTrue(FindStore.all().isEmpty());
@@ -65,7 +60,7 @@ class ScoutCommandsTest {
 
     @Test
     void chunksListsTheChunkScoutsFlaggedChunks() throws IOException {
-        joinSample();
+        Game.joinSample();
         assertEquals("[CHAT] Chunk Scout (nearest 2 of 2):\n"
                 + "[CHAT] 1. Base  chunk 1, 0  [22 64 7]  suspicion 48%  confidence 56%\n"
                 + "[CHAT] 2. Farm  chunk 2, 0  [37 64 4]  suspicion 80%  confidence 66%\n", Game.type("/scout chunks"));
@@ -76,7 +71,7 @@ class ScoutCommandsTest {
 
     @Test
     void disconnectResetsSessionStateAndKeepsRememberedFinds() throws IOException {
-        joinSample();
+        Game.joinSample();
         Game.tap(org.lwjgl.glfw.GLFW.GLFW_KEY_F4);
         Game.ticks(1);
         assertEquals(CameraControl.Mode.FREECAM, CameraControl.mode());

@@ -54,6 +54,8 @@ import org.lwjgl.glfw.GLFW;
 public final class Main {
     public static final int WIDTH = 1280;
     public static final int HEIGHT = 720;
+    /** What a frame shows where nothing is drawn: the world itself is not rendered. */
+    public static final int SKY = 0xFF5A7A9A;
     private static final String EOF = "\0eof";
 
     private static class_310 client;
@@ -152,21 +154,17 @@ public final class Main {
         client.runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         if (client.field_1687 != null) {
-            for (class_1297 entity : client.field_1687.method_8390(class_1297.class, everywhere(), e -> true)) entity.method_5773();
+            for (class_1297 entity : client.field_1687.method_18112()) entity.method_5773();
             if (client.field_1724 != null) client.field_1724.tickUse(client.field_1690.field_1904.method_1434());
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
-    }
-
-    private static net.minecraft.class_238 everywhere() {
-        return new net.minecraft.class_238(-3e7, -3e7, -3e7, 3e7, 3e7, 3e7);
     }
 
     /** Draws a frame: the HUD elements in order unless hidden, then the screen and the cursor. */
     public static BufferedImage frame() {
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
         class_332 g = new class_332(image);
-        g.method_25294(0, 0, WIDTH, HEIGHT, 0xFF5A7A9A);
+        g.method_25294(0, 0, WIDTH, HEIGHT, SKY);
         float partial = Math.min(1f, (System.nanoTime() - lastTickNanos) / 50_000_000f);
         if (!client.field_1690.field_1842) {
             for (HudElement element : HudElementRegistry.elements()) element.render(g, ignoreFreeze -> partial);
