@@ -20,6 +20,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3965;
 import net.minecraft.class_4174;
 import net.minecraft.class_5321;
@@ -29,7 +30,6 @@ import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
 import net.minecraft.class_9334;
-import net.minecraft.class_310;
 
 final class WorldFile {
     private WorldFile() {}
@@ -81,7 +81,8 @@ final class WorldFile {
                     place(world, new class_1542(stack), w, 3);
                 }
                 case "slot" -> player.method_31548().method_5447(i(w[1]), stack(w[2], i(w[3]), w));
-                case "armor" -> player.method_5673(class_1304.valueOf(slotField(w[1])), stack(w[2], 1, w));
+                case "armor" -> player.method_5673(Arrays.stream(class_1304.values())
+                        .filter(slot -> slot.method_5923().equals(w[1])).findFirst().orElseThrow(), stack(w[2], 1, w));
                 case "look" -> client.field_1765 = new class_3965(new class_2338(i(w[1]), i(w[2]), i(w[3])));
                 default -> throw new IllegalArgumentException("Unknown world file entry: " + String.join(" ", w));
             }
@@ -92,16 +93,6 @@ final class WorldFile {
         client.field_1687 = world;
         client.field_1724 = player;
         client.setNetworkHandler(handler);
-    }
-
-    private static String slotField(String slot) {
-        return switch (slot) {
-            case "head" -> "field_6169";
-            case "chest" -> "field_6174";
-            case "legs" -> "field_6172";
-            case "feet" -> "field_6166";
-            default -> throw new IllegalArgumentException("Unknown armor slot " + slot);
-        };
     }
 
     private static void place(class_638 world, class_1297 entity, String[] w, int at) {
