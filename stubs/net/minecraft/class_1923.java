@@ -18,7 +18,4 @@ public class class_1923 {
     public static long method_8331(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
-
-    @Override
-    public String toString() { return "[" + field_9181 + ", " + field_9180 + "]"; }
 }

@@ -12,7 +12,6 @@ import java.util.function.Predicate;
 public abstract class class_1937 {
     public static final class_5321<class_1937> field_25179 = class_5321.of(class_2960.method_60654("overworld"));
     public static final class_5321<class_1937> field_25180 = class_5321.of(class_2960.method_60654("the_nether"));
-    public static final class_5321<class_1937> field_25181 = class_5321.of(class_2960.method_60654("the_end"));
 
     private final class_5321<class_1937> key;
     private final Map<Long, class_2818> chunks = new LinkedHashMap<>();

@@ -29,6 +29,4 @@ public class class_4184 {
     public float method_19329() { return pitch; }
 
     public class_243 method_71156() { return pos; }
-
-    public boolean method_19333() { return field_18719; }
 }
