@@ -35,8 +35,6 @@ public class class_332 {
         this.g = image.createGraphics();
     }
 
-    public BufferedImage image() { return image; }
-
     public int method_51421() { return image.getWidth(); }
 
     public int method_51443() { return image.getHeight(); }
@@ -47,7 +45,6 @@ public class class_332 {
         g.setTransform(new AffineTransform());
         g.setClip(scissors.peek());
         g.setTransform(new AffineTransform(pose.m00(), pose.m01(), pose.m10(), pose.m11(), pose.m20(), pose.m21()));
-        g.setPaint(null);
         return g;
     }
 
