@@ -172,6 +172,8 @@ class MenuTest {
         Game.click(832, 362);                                          // Auto Sprint's key
         key("k");
         assertEquals(GLFW.GLFW_KEY_K, Binds.get("player.sprint"));
+        Game.click(908, 234);                                          // Player Alert, no "k" in it
+        assertFalse(Modules.on("player.alert"));                       // still listed: the search took no "k"
         Game.hold("k", GLFW.GLFW_KEY_K);
         Game.ticks(1);
         assertFalse(Modules.on("player.sprint"));                      // a screen is open
