@@ -1322,7 +1322,7 @@ public final class GaldeDexScreen extends class_437 {
     @Override
     public boolean method_25400(class_11905 event) {
         int cp = event.comp_4793();
-        if (listening != null || System.currentTimeMillis() < swallowUntil) return true;
+        if (swallowsMenuKey()) return true;
         if (area == Area.LIST && (Character.isLetterOrDigit(cp) || cp == ' ' || cp == '-')) {
             search += event.method_74226();
             method_41843();
