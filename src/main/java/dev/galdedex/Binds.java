@@ -89,7 +89,7 @@ final class Binds {
             boolean down = isDown(mc, code);
             boolean was = WAS_DOWN.getOrDefault(m.id(), false);
             // This is recorded before the free check, so a key held while a menu is open does not
-            // toggle anything when the menu closes.
+            // toggle anything when the menu closes; a hold-mode key let go there still ends its hold.
             WAS_DOWN.put(m.id(), down);
             if (!free) continue;
 
@@ -102,7 +102,7 @@ final class Binds {
                     m.toggle().run();
                     HELD_ON.add(m.id());
                     announce(m);
-                } else if (!down && was && HELD_ON.remove(m.id())) {
+                } else if (!down && HELD_ON.remove(m.id())) {
                     // The module is checked again because it may have been switched off by other
                     // means while the key was held.
                     if (m.enabled().getAsBoolean()) { m.toggle().run(); announce(m); }

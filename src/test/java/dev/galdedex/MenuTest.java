@@ -199,6 +199,14 @@ class MenuTest {
         Game.release("k", GLFW.GLFW_KEY_K);
         Game.ticks(1);
         assertFalse(Modules.on("player.sprint"));
+        Game.hold("k", GLFW.GLFW_KEY_K);
+        Game.ticks(1);
+        open();
+        Game.release("k", GLFW.GLFW_KEY_K);                           // let go while the menu is open
+        Game.ticks(1);
+        close();
+        Game.ticks(1);
+        assertFalse(Modules.on("player.sprint"));
 
         open();
         Game.click(418, PLAYER);
