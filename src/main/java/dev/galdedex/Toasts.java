@@ -91,7 +91,7 @@ final class Toasts {
                 }
                 // ease the slot toward its index (slide up as older ones expire)
                 float target = i;
-                float slot = SLOT.get(i) < 0 ? target - 0.6f : SLOT.get(i);
+                float slot = SLOT.get(i) == -1f ? target - 0.6f : SLOT.get(i);
                 // Exponential approach. The factor is capped at 1 so a long frame snaps to the
                 // target instead of overshooting; at dt 0.016 about 19% of the gap closes per
                 // frame.

@@ -52,6 +52,26 @@ class HudTest {
     }
 
     @Test
+    void aToastSettlesInTheTopRow() {
+        Game.join("player 8 64 8");
+        Game.ticks(60);
+        fullRate(300);
+        Game.tap(GLFW.GLFW_KEY_B);                                      // fullbright: a toast
+        Game.ticks(1);
+        BufferedImage frame = fullRate(400);
+        assertEquals(0, Game.painted(frame, 540, 0, 740, 8));
+        assertTrue(Game.painted(frame, 540, 8, 740, 38) > 1500);
+    }
+
+    /** Frames drawn back to back for a while; the last one. */
+    private static BufferedImage fullRate(long millis) {
+        BufferedImage frame = Game.frame();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) frame = Game.frame();
+        return frame;
+    }
+
+    @Test
     void thePanelShowsAtMostTheSetRowsAndOptionallyCoordinates() {
         Game.join("player 8 64 8", "fill 40 64 40 45 64 40 glass", "block -20 30 8 amethyst_cluster", "block 8 20 -40 spawner");
         ScoutConfig.setMarkersEnabled(false);
