@@ -183,7 +183,7 @@ final class CameraControl {
     static void startTick(class_310 mc) {
         class_1657 p = mc.field_1724;
         if (p == null || mc.field_1687 == null) {
-            if (mode != Mode.OFF) reset(mc);
+            reset(mc);
             return;
         }
         if (mode != Mode.FREECAM) return;
