@@ -319,7 +319,7 @@ final class EspHud {
                 if (nether)
                     INFO_LINES.add("Overworld  " + bp.method_10263() * 8 + "  " + bp.method_10260() * 8);
                 else if (mc.field_1687.method_27983() == class_1937.field_25179)
-                    INFO_LINES.add("Nether  " + bp.method_10263() / 8 + "  " + bp.method_10260() / 8);
+                    INFO_LINES.add("Nether  " + Math.floorDiv(bp.method_10263(), 8) + "  " + Math.floorDiv(bp.method_10260(), 8));
             }
             if (ScoutConfig.bool("hud.info.biome", false))
                 mc.field_1687.method_23753(me.method_24515()).method_40230()

@@ -1208,9 +1208,13 @@ public final class GaldeDexScreen extends class_437 {
         float pos = springPos.getOrDefault(id, target);
         float vel = springVel.getOrDefault(id, 0f);
         final float k = 420f, damp = 33f;      // stiffness + damping -> slight pop
-        float accel = (target - pos) * k - vel * damp;
-        vel += accel * dt;
-        pos += vel * dt;
+        // Stepped at most 10 ms at a time: longer steps of this explicit spring diverge.
+        for (float left = dt; left > 0f; left -= 0.01f) {
+            float step = Math.min(left, 0.01f);
+            float accel = (target - pos) * k - vel * damp;
+            vel += accel * step;
+            pos += vel * step;
+        }
         springPos.put(id, pos);
         springVel.put(id, vel);
         return pos;

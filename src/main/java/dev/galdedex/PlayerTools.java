@@ -332,6 +332,13 @@ final class PlayerTools {
     private static void antiAfk(class_310 mc, class_1657 p) {
         if (!Modules.on("player.antiafk")) {
             afkTicks = 0;
+            // Switched off mid-pulse: the pulse ends here and jump and sneak are let go.
+            if (afkPulse > 0) {
+                afkPulse = 0;
+                mc.field_1690.field_1903.method_23481(false);
+                mc.field_1690.field_1832.method_23481(false);
+                class_304.method_1424();
+            }
             return;
         }
         // During a pulse the interval counter is paused; on the last of the 6 ticks the jump and

@@ -76,10 +76,10 @@ final class ScoutHud {
             GlassUi.mul = 1f;
             if (ScoutConfig.isHudEnabled()) {
                 panelAnim = GlassUi.approach(panelAnim, 1f, dt * 4f);
-                drawPanel(g, mc, player, dt);
             } else {
                 panelAnim = GlassUi.approach(panelAnim, 0f, dt * 4f);
             }
+            drawPanel(g, mc, player, dt);             // fades out after the panel is switched off
             radarAnim = GlassUi.approach(radarAnim, Modules.on("hud.radar") ? 1f : 0f, dt * 4f);
             int radarBottom = 8;
             // radarBottom keeps its default of 8 while the radar is hidden or almost fully faded.
