@@ -117,27 +117,27 @@ final class ScoutHud {
         List<ScoutFinder.Spot> rows = pickRows();
         int bodyRows = Math.max(1, rows.size());
         int h = head + bodyRows * 12 + 8;
-        GlassUi.card(g, x, y, w, h, -871758062, 1247427225);
+        GlassUi.card(g, x, y, w, h, GlassUi.HUD_BG, GlassUi.HUD_EDGE);
 
         // Header: status dot (pulses while scanning), title, chunk counter.
         boolean live = ScoutFinder.anyFinderEnabled();
         // Pulse runs between 0.55 and 1.0 alpha, with a period of about 2.4 s.
         float pulse = 0.55f + 0.45f * (float) Math.sin(System.currentTimeMillis() / 380.0);
         GlassUi.disc(g, x + 12, y + 12, 3,
-                live ? GlassUi.alpha(-7473723, (int) (255 * pulse)) : -8950893);
-        GlassUi.text(g, font, GlassUi.W.SEMI, "Galdedex", x + 22, GlassUi.ty(y, 24), -593409);
+                live ? GlassUi.alpha(GlassUi.GREEN, (int) (255 * pulse)) : GlassUi.DIM);
+        GlassUi.text(g, font, GlassUi.W.SEMI, "Galdedex", x + 22, GlassUi.ty(y, 24), GlassUi.WHITE);
         String right = ScoutFinder.sweptChunks() + " / " + ScoutFinder.loadedChunks() + " chunks";
         GlassUi.text(g, font, GlassUi.W.SMALL, right,
-                x + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, right), GlassUi.ty(y, 24), -5003060);
-        GlassUi.fill(g, x + 10, y + 24, x + w - 10, y + 25, 1378623816);
+                x + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, right), GlassUi.ty(y, 24), GlassUi.MUTED);
+        GlassUi.fill(g, x + 10, y + 24, x + w - 10, y + 25, GlassUi.ROW_EDGE);
 
         // Location + counts.
         int sy = y + 31;
         if (xyz) {
             class_2338 pos = player.method_24515();
-            GlassUi.text(g, font, GlassUi.W.SMALL, "XYZ", x + 10, sy + 1, -8950893);
+            GlassUi.text(g, font, GlassUi.W.SMALL, "XYZ", x + 10, sy + 1, GlassUi.DIM);
             GlassUi.text(g, font, GlassUi.W.MEDIUM,
-                    pos.method_10263() + "  " + pos.method_10264() + "  " + pos.method_10260(), x + 34, sy, -593409);
+                    pos.method_10263() + "  " + pos.method_10264() + "  " + pos.method_10260(), x + 34, sy, GlassUi.WHITE);
             sy += 13;
         }
         GlassUi.text(g, font, GlassUi.W.SMALL,
@@ -145,15 +145,15 @@ final class ScoutHud {
                         + "   Bases " + ScoutFinder.spots(ScoutFinder.Kind.BASE).size()
                         + "   Amethyst " + ScoutFinder.spots(ScoutFinder.Kind.AMETHYST).size()
                         + "   Queue " + ScoutFinder.pending(),
-                x + 10, sy, -5003060);
-        GlassUi.fill(g, x + 10, y + head - 3, x + w - 10, y + head - 2, 1378623816);
+                x + 10, sy, GlassUi.MUTED);
+        GlassUi.fill(g, x + 10, y + head - 3, x + w - 10, y + head - 2, GlassUi.ROW_EDGE);
 
         // Rows — capped and type-balanced so one finder can't drown the rest.
         if (rows.isEmpty()) {
             GlassUi.text(g, font, GlassUi.W.SMALL,
                     live ? "Scanning… nothing found yet"
                             : "All finders are off  ·  Right Shift opens the menu",
-                    x + 10, y + head + 4, -8950893);
+                    x + 10, y + head + 4, GlassUi.DIM);
             return;
         }
         // SEEN collects only the rows drawn this frame. ROW_ANIM is then replaced with it, so a
@@ -179,7 +179,7 @@ final class ScoutHud {
             GlassUi.text(g, font, GlassUi.W.SMALL,
                     GlassUi.fit(font, GlassUi.W.SMALL, line, w - 36),
                     x + 22 + slide, ry,
-                    GlassUi.lerpColor(-5003060, color, 0.55f));
+                    GlassUi.lerpColor(GlassUi.MUTED, color, 0.55f));
         }
         ROW_ANIM.clear();
         ROW_ANIM.putAll(SEEN);
@@ -224,7 +224,7 @@ final class ScoutHud {
         boolean legend = ScoutConfig.bool("hud.radar.legend", true);
         // 17x17 chunk grid with eight chunks on each side of the player's chunk. At a 5 px cell
         // the grid is 85 px wide.
-        int size = 17;
+        int size = ScoutFinder.RADAR_SIZE;
         int inner = size * cell;
         int w = Math.max(inner + 16, legend ? 132 : 0);
         int h = inner + (legend ? 48 : 38);
@@ -233,22 +233,22 @@ final class ScoutHud {
         float e = GlassUi.easeOut(radarAnim);
         GlassUi.mul = e;
         x += (int) ((1f - e) * 12);
-        GlassUi.card(g, x, y, w, h, -871758062, 1247427225);
-        GlassUi.text(g, font, GlassUi.W.SEMI, "Chunk radar", x + 8, GlassUi.ty(y, 24), -593409);
-        GlassUi.fill(g, x + 8, y + 24, x + w - 8, y + 25, 1378623816);
+        GlassUi.card(g, x, y, w, h, GlassUi.HUD_BG, GlassUi.HUD_EDGE);
+        GlassUi.text(g, font, GlassUi.W.SEMI, "Chunk radar", x + 8, GlassUi.ty(y, 24), GlassUi.WHITE);
+        GlassUi.fill(g, x + 8, y + 24, x + w - 8, y + 25, GlassUi.ROW_EDGE);
 
         int gx = x + (w - inner) / 2, gy = y + 32;
-        GlassUi.roundedFill(g, gx - 2, gy - 2, inner + 4, inner + 4, 5, 1711604489);
+        GlassUi.roundedFill(g, gx - 2, gy - 2, inner + 4, inner + 4, 5, 0x66050309);
         GlassUi.cellGrid(g, gx, gy, size, cell, ScoutFinder.radar());
 
         // Player marker + facing.
-        int mid = 8 * cell + cell / 2;
+        int mid = ScoutFinder.RADAR_R * cell + cell / 2;
         double yaw = Math.toRadians(CameraControl.viewYaw(player));
         // The heading line is 2.4 cells long. At yaw 0 it points down the grid, towards +z.
         int hx = gx + mid + (int) Math.round(-Math.sin(yaw) * cell * 2.4);
         int hy = gy + mid + (int) Math.round(Math.cos(yaw) * cell * 2.4);
         GlassUi.line(g, gx + mid, gy + mid, hx, hy, 0xAA_FFFFFF);
-        GlassUi.disc(g, gx + mid, gy + mid, 2, -593409);
+        GlassUi.disc(g, gx + mid, gy + mid, 2, GlassUi.WHITE);
 
         // Other players within the grid, in white.
         if (ScoutConfig.bool("hud.radar.players", true)) {
@@ -271,10 +271,10 @@ final class ScoutHud {
             int ly = y + h - 14;
             int lx = x + 10;
             String[] names = {"Sus", "Base", "Ame", "Spw"};
-            int[] cols = {-38022, -10342, -2705921, -8394497};
+            int[] cols = {GlassUi.RED, GlassUi.GOLD, GlassUi.PURPLE, GlassUi.TEAL};
             for (int i = 0; i < names.length; i++) {
                 GlassUi.disc(g, lx + 2, ly + 4, 2, cols[i]);
-                GlassUi.text(g, font, GlassUi.W.SMALL, names[i], lx + 8, ly, -5003060);
+                GlassUi.text(g, font, GlassUi.W.SMALL, names[i], lx + 8, ly, GlassUi.MUTED);
                 lx += 8 + GlassUi.tw(font, GlassUi.W.SMALL, names[i]) + 8;
             }
         }
@@ -326,11 +326,11 @@ final class ScoutHud {
             int w = GlassUi.tw(font, name) + 18;
             int x = right - w + (int) ((1f - ease) * 32);
             int y = Math.round(ry);
-            GlassUi.panel(g, x, y, w, 14, 5, -871758062,
+            GlassUi.panel(g, x, y, w, 14, 5, GlassUi.HUD_BG,
                     GlassUi.alpha(color, 80));              // colored border = active
             GlassUi.disc(g, x + 7, y + 7, 2, color);
             GlassUi.text(g, font, GlassUi.W.MEDIUM, name, x + 13, GlassUi.ty(y, 14),
-                    -593409);
+                    GlassUi.WHITE);
             row++;
         }
     }
@@ -338,7 +338,7 @@ final class ScoutHud {
     private static String label(Modules.Mod mod, boolean binds) {
         int code = Binds.get(mod.id());
         // The key is appended only when binds are shown and a key is assigned.
-        return binds && code != org.lwjgl.glfw.GLFW.GLFW_KEY_UNKNOWN
+        return binds && code != Binds.NONE
                 ? mod.name() + "  [" + Binds.name(code) + "]" : mod.name();
     }
 
@@ -370,7 +370,7 @@ final class ScoutHud {
         int x = g.method_51421() / 2 + 96;
         int y = g.method_51443() - h - 4;
         if (x + w > g.method_51421() - 4) x = g.method_51421() / 2 - 96 - w;
-        GlassUi.card(g, x, y, w, h, -871758062, 1247427225);
+        GlassUi.card(g, x, y, w, h, GlassUi.HUD_BG, GlassUi.HUD_EDGE);
 
         for (int i = 0; i < stacks.size(); i++) {
             var s = stacks.get(i);
@@ -382,7 +382,7 @@ final class ScoutHud {
             // Remaining durability percentage for damageable items.
             if (pct && s.method_7963() && s.method_7936() > 0) {
                 int left = (s.method_7936() - s.method_7919()) * 100 / s.method_7936();
-                int c = GlassUi.lerpColor(-38022, -7473723, left / 100f);
+                int c = GlassUi.lerpColor(GlassUi.RED, GlassUi.GREEN, left / 100f);
                 GlassUi.centered(g, font, GlassUi.W.SMALL, left + "%", sx + 8, y + 22, c);
             }
         }
@@ -407,10 +407,10 @@ final class ScoutHud {
         // Distance to the block's foot, while the marker itself is drawn one block higher.
         int dist = (int) Math.sqrt(player.method_5649(d[0] + 0.5, d[1], d[2] + 0.5));
         int halo = 6 + (int) Math.round(Math.sin(System.currentTimeMillis() / 320.0) * 1.5);
-        GlassUi.disc(g, px, py, halo, GlassUi.alpha(-38022, 48));
-        GlassUi.disc(g, px, py, 3, -38022);
+        GlassUi.disc(g, px, py, halo, GlassUi.alpha(GlassUi.RED, 48));
+        GlassUi.disc(g, px, py, 3, GlassUi.RED);
         GlassUi.chip(g, mc.field_1772, GlassUi.W.MEDIUM, "Death point  " + dist + "m", px, py - 26,
-                -38022);
+                GlassUi.RED);
     }
 
     /**
@@ -419,12 +419,12 @@ final class ScoutHud {
      */
     private static int catColor(Modules.Cat cat) {
         return switch (cat) {
-            case SCOUT -> -10342;
-            case CHUNK -> -4879105;
-            case RENDER -> -38022;
-            case PLAYER -> -7473723;
+            case SCOUT -> GlassUi.GOLD;
+            case CHUNK -> 0xFFB58CFF;
+            case RENDER -> GlassUi.RED;
+            case PLAYER -> GlassUi.GREEN;
             case CAMERA -> GlassUi.ACCENT;
-            case HUD -> -8394497;
+            case HUD -> GlassUi.TEAL;
         };
     }
 
@@ -438,8 +438,8 @@ final class ScoutHud {
 
         // Camera basis.
         class_243 eye = CameraControl.eyePos(player, partial);
-        float yawDeg = CameraControl.viewYaw(player), pitchDeg = CameraControl.viewPitch(player);
-        double yaw = Math.toRadians(yawDeg), pitch = Math.toRadians(pitchDeg);
+        double yaw = Math.toRadians(CameraControl.viewYaw(player));
+        double pitch = Math.toRadians(CameraControl.viewPitch(player));
         // Forward vector from yaw and pitch. right stays horizontal and up is derived from right
         // and fwd. The dot products below then give the offset along right, up and fwd.
         class_243 fwd = new class_243(
@@ -509,7 +509,7 @@ final class ScoutHud {
                     GlassUi.chip(g, font, GlassUi.W.MEDIUM, label, px, py - 26, color);
                     if (!s.detail().isBlank()) {
                         GlassUi.chip(g, font, GlassUi.W.SMALL, clip(s.detail(), 28),
-                                px, py + 12, -5003060);
+                                px, py + 12, GlassUi.MUTED);
                     }
                 }
             } else if (edge) {
@@ -533,7 +533,7 @@ final class ScoutHud {
                 GlassUi.disc(g, ex, ey, 4, GlassUi.alpha(color, 220));
                 // Little arrow tip toward the spot.
                 GlassUi.disc(g, ex + (int) Math.round(dx * 6), ey + (int) Math.round(dy * 6),
-                        2, -593409);
+                        2, GlassUi.WHITE);
                 if (labels) {
                     // The label goes above the pin when it sits on the lower half of the screen,
                     // so it stays inside the screen.
@@ -570,12 +570,12 @@ final class ScoutHud {
 
         // The connector meets the card on the side facing the marker.
         GlassUi.line(g, px, py, cx < px ? cx + w : cx, cy + h / 2, GlassUi.alpha(color, 150));
-        GlassUi.card(g, cx, cy, w, h, -871758062, GlassUi.alpha(color, 144));
+        GlassUi.card(g, cx, cy, w, h, GlassUi.HUD_BG, GlassUi.alpha(color, 144));
         GlassUi.text(g, font, GlassUi.W.SEMI, l1, cx + 10, cy + 8, color);
         GlassUi.text(g, font, GlassUi.W.SMALL, l2,
-                cx + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, l2), cy + 9, -5003060);
-        GlassUi.text(g, font, GlassUi.W.MEDIUM, l3, cx + 10, cy + 21, -593409);
-        if (l4 != null) GlassUi.text(g, font, GlassUi.W.SMALL, l4, cx + 10, cy + 35, -8950893);
+                cx + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, l2), cy + 9, GlassUi.MUTED);
+        GlassUi.text(g, font, GlassUi.W.MEDIUM, l3, cx + 10, cy + 21, GlassUi.WHITE);
+        if (l4 != null) GlassUi.text(g, font, GlassUi.W.SMALL, l4, cx + 10, cy + 35, GlassUi.DIM);
     }
 
     private static String capitalize(String s) {
