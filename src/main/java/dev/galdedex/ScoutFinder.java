@@ -268,7 +268,7 @@ public final class ScoutFinder
             int dz = l.cz() - pcz;
             if (Math.abs(dx) <= r && Math.abs(dz) <= r)
             {
-                grid[(dz + r) * size + (dx + r)] = 587202559;
+                grid[(dz + r) * size + (dx + r)] = 0x22FFFFFF;
             }
         }
         if (kind == Kind.SPAWNER || kind == Kind.NETHERITE)
@@ -328,7 +328,7 @@ public final class ScoutFinder
         SPOTS.clear();
         publish();
         tickCounter = 0;
-        java.util.Arrays.fill(RADAR, 0);
+        Arrays.fill(RADAR, 0);
     }
 
     /** Drops all reports and spots and re-enqueues every loaded chunk. */
@@ -801,7 +801,7 @@ public final class ScoutFinder
         {
             if (i > 0)
             {
-                sb.append(" \u00b7 ");
+                sb.append(" · ");
             }
             sb.append(entries.get(i).getValue()).append(' ').append(entries.get(i).getKey());
         }
@@ -907,7 +907,7 @@ public final class ScoutFinder
             for (FindStore.Cluster c : susClusters(dim))
             {
                 SPOTS.add(new Spot(Kind.SUS, c.x(), c.y(), c.z(), dist(px, py, pz, c.x(), c.y(), c.z()),
-                        "score " + Math.round(c.score() * 10.0) / 10.0 + " \u00b7 " + c.summary()));
+                        "score " + Math.round(c.score() * 10.0) / 10.0 + " · " + c.summary()));
             }
         }
         if (ScoutConfig.isBaseFinderEnabled())
@@ -915,7 +915,7 @@ public final class ScoutFinder
             for (FindStore.Cluster c : baseClusters(dim))
             {
                 SPOTS.add(new Spot(Kind.BASE, c.x(), c.y(), c.z(), dist(px, py, pz, c.x(), c.y(), c.z()),
-                        "score " + Math.round(c.score() * 10.0) / 10.0 + " \u00b7 " + c.summary()));
+                        "score " + Math.round(c.score() * 10.0) / 10.0 + " · " + c.summary()));
             }
         }
         if (ScoutConfig.isAmethystFinderEnabled())
@@ -947,7 +947,7 @@ public final class ScoutFinder
                     continue;
                 }
                 String detail = (r.debris > 0 ? r.debris + " ancient debris" : "")
-                        + (r.debris > 0 && r.netheriteBlocks > 0 ? " \u00b7 " : "")
+                        + (r.debris > 0 && r.netheriteBlocks > 0 ? " · " : "")
                         + (r.netheriteBlocks > 0 ? r.netheriteBlocks + " netherite block" : "");
                 SPOTS.add(new Spot(Kind.NETHERITE, r.nx, r.ny, r.nz, dist(px, py, pz, r.nx, r.ny, r.nz), detail));
             }
@@ -966,7 +966,7 @@ public final class ScoutFinder
             int i = radarIndex(l.cx() - pcx, l.cz() - pcz);
             if (i >= 0)
             {
-                RADAR[i] = 721420287;
+                RADAR[i] = 0x2AFFFFFF;
             }
         }
         for (Map.Entry<Long, Report> e : REPORTS.entrySet())
@@ -977,7 +977,7 @@ public final class ScoutFinder
                 int i = radarIndex((int) key - pcx, (int) (key >> 32) - pcz);
                 if (i >= 0)
                 {
-                    paint(i, 1, -8394497);
+                    paint(i, 1, GlassUi.TEAL);
                 }
             }
         }
@@ -1000,19 +1000,19 @@ public final class ScoutFinder
                 case AMETHYST:
                     if (ScoutConfig.isAmethystFinderEnabled() && (!grownOnly || f.count > 0))
                     {
-                        paint(i, 2, -2705921);
+                        paint(i, 2, GlassUi.PURPLE);
                     }
                     break;
                 case BASE:
                     if (ScoutConfig.isBaseFinderEnabled() && f.score >= bt)
                     {
-                        paint(i, 3, -10342);
+                        paint(i, 3, GlassUi.GOLD);
                     }
                     break;
                 case SUS:
                     if (susEnabled() && f.score >= st)
                     {
-                        paint(i, 4, -38022);
+                        paint(i, 4, GlassUi.RED);
                     }
                     break;
                 default:
