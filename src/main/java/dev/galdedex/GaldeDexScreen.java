@@ -279,7 +279,7 @@ public final class GaldeDexScreen extends class_437 {
     /** Section caption line. */
     private int section(String label, int y) {
         int rx = ix - panelX, ry = y - panelY;
-        reg((g, mx, my, ox) -> GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, panelX + rx + ox + 2, panelY + ry, 0xFF776B93));
+        reg((g, mx, my, ox) -> GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, panelX + rx + ox + 2, panelY + ry, GlassUi.DIM));
         return y + 14;
     }
 
@@ -308,41 +308,41 @@ public final class GaldeDexScreen extends class_437 {
         if (id.startsWith("vk:")) {
             class_304 key = vanillaKeys()[Integer.parseInt(id.substring(3))];
             class_3675.class_306 k =
-                    code == -1 ? class_3675.field_16237 :
-                    code >= 10000 ? class_3675.class_307.field_1672.method_1447(code - 10000) :
+                    code == Binds.NONE ? class_3675.field_16237 :
+                    code >= Binds.MOUSE ? class_3675.class_307.field_1672.method_1447(code - Binds.MOUSE) :
                     class_3675.class_307.field_1668.method_1447(code);
             key.method_1422(k);
             class_304.method_1426();
             class_310.method_1551().field_1690.method_1640();
-        } else if (code == -1) {
+        } else if (code == Binds.NONE) {
             Binds.clear(id);
         } else {
             Binds.set(id, code);
         }
-        sfx(code == -1 ? 0.8f : 1.6f, 0.45f);
+        sfx(code == Binds.NONE ? 0.8f : 1.6f, 0.45f);
     }
 
     private String bindLabel(String id) {
         if (id.equals(listening)) return "Press a key…";
-        if (id.startsWith("vk:")) return GaldeDexScreen.keyName(vanillaKeys()[Integer.parseInt(id.substring(3))]);
+        if (id.startsWith("vk:")) return keyName(vanillaKeys()[Integer.parseInt(id.substring(3))]);
         int code = Binds.get(id);
-        return code == -1 ? "Set key" : Binds.name(code);
+        return code == Binds.NONE ? "Set key" : Binds.name(code);
     }
 
     /** Draw one bind button - shared by module rows and the settings key editors. */
     private void paintBind(class_332 g, String id, int areaX, int y, int areaW, int mx, int my) {
         boolean wait = id.equals(listening);
-        boolean none = !wait && !id.startsWith("vk:") && Binds.get(id) == -1;
+        boolean none = !wait && !id.startsWith("vk:") && Binds.get(id) == Binds.NONE;
         String label = bindLabel(id);
         int w = Math.min(areaW, GlassUi.tw(field_22793, GlassUi.W.SMALL, label) + 16);
         int x = areaX + areaW - w;
         float hv = anim("h:bind" + id, inside(mx, my, areaX, y, areaW, 18), HOVER);
         float on = anim("w:bind" + id, wait, 8);
         float pulse = wait ? 0.6f + 0.4f * (float) Math.sin(System.currentTimeMillis() / 160.0) : 0f;
-        int fillC = GlassUi.lerpColor(GlassUi.lerpColor(0xFF150F26, GlassUi.alpha(GlassUi.ACCENT, 56), hv), GlassUi.alpha(GlassUi.ACCENT, (int) (80 + 48 * pulse)), on);
-        int edgeC = GlassUi.lerpColor(GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 144), hv), GlassUi.alpha(GlassUi.ACCENT, 255), on);
+        int fillC = GlassUi.lerpColor(GlassUi.lerpColor(GlassUi.FIELD, GlassUi.alpha(GlassUi.ACCENT, 56), hv), GlassUi.alpha(GlassUi.ACCENT, (int) (80 + 48 * pulse)), on);
+        int edgeC = GlassUi.lerpColor(GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 144), hv), GlassUi.alpha(GlassUi.ACCENT, 255), on);
         GlassUi.panel(g, x, y, w, 18, 6, fillC, edgeC);
-        int tc = wait ? 0xFFF6F1FF : none ? GlassUi.lerpColor(0xFF776B93, 0xFFB3A8CC, hv) : GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv);
+        int tc = wait ? GlassUi.WHITE : none ? GlassUi.lerpColor(GlassUi.DIM, GlassUi.MUTED, hv) : GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv);
         GlassUi.centered(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, label, w - 8), x + w / 2, y + 5, tc);
     }
 
@@ -386,7 +386,7 @@ public final class GaldeDexScreen extends class_437 {
         action("forget", () -> "Forget all finds", ix + col + 8, y, col, () -> {
             FindStore.clear();
             ScoutFinder.rescanAll();
-            Toasts.push("All finds forgotten", null, 0xFFFF6B7A);
+            Toasts.push("All finds forgotten", null, GlassUi.RED);
         });
         endContent(y + ROW_H);
     }
@@ -412,10 +412,10 @@ public final class GaldeDexScreen extends class_437 {
                 int x = panelX + rx + ox, yy = panelY + ry;
                 float hv = anim("h:vk" + id, inside(mx, my, x, yy, iw, ROW_H), HOVER);
                 GlassUi.panel(g, x, yy, iw, ROW_H, 8,
-                        GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                        GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 112), hv));
-                GlassUi.text(g, field_22793, GlassUi.W.SEMI, r[0], x + 12, yy + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
-                GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, r[1], iw - 24 - 104), x + 12, yy + 16, 0xFF776B93);
+                        GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                        GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 112), hv));
+                GlassUi.text(g, field_22793, GlassUi.W.SEMI, r[0], x + 12, yy + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
+                GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, r[1], iw - 24 - 104), x + 12, yy + 16, GlassUi.DIM);
                 paintBind(g, id, x + iw - 12 - 96, yy + 5, 96, mx, my);
             });
             y += ROW_PITCH;
@@ -437,7 +437,7 @@ public final class GaldeDexScreen extends class_437 {
 
         y = section("RESET", y + 8);
         int col = (iw - 8) / 2;
-        action("resetbinds", () -> "Remove all module keys", ix, y, col, () -> { Binds.clearAll(); Toasts.push("Module keys removed", "Main keys above are kept", 0xFFFF6B7A); });
+        action("resetbinds", () -> "Remove all module keys", ix, y, col, () -> { Binds.clearAll(); Toasts.push("Module keys removed", "Main keys above are kept", GlassUi.RED); });
         action("resetpos", () -> "Reset menu position", ix + col + 8, y, col, () -> {
             menuX = Integer.MIN_VALUE; menuY = Integer.MIN_VALUE;
             ScoutConfig.setNum("menu.x", Integer.MIN_VALUE); ScoutConfig.setNum("menu.y", Integer.MIN_VALUE);
@@ -469,7 +469,7 @@ public final class GaldeDexScreen extends class_437 {
         if (mods.isEmpty()) {
             int rrx = ix - panelX, rry = iy + CONTENT_TOP + 8 - panelY;
             reg((g, mx, my, ox) -> GlassUi.text(g, field_22793, GlassUi.W.SMALL,
-                    "Nothing here matches \"" + search + "\".", panelX + rrx + ox, panelY + rry, 0xFF776B93));
+                    "Nothing here matches \"" + search + "\".", panelX + rrx + ox, panelY + rry, GlassUi.DIM));
         }
         endContent(y);
     }
@@ -505,12 +505,12 @@ public final class GaldeDexScreen extends class_437 {
             boolean wait = bindId.equals(listening);
             float hv = anim("h:keyrow", inside(mx, my, x, yy, iw, ROW_H), HOVER);
             GlassUi.panel(g, x, yy, iw, ROW_H, 8,
-                    GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                    GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(hv, wait ? 1 : 0)));
-            GlassUi.text(g, field_22793, GlassUi.W.SEMI, "Key", x + 12, yy + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, Math.max(hv, wait ? 1 : 0)));
+                    GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                    GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(hv, wait ? 1 : 0)));
+            GlassUi.text(g, field_22793, GlassUi.W.SEMI, "Key", x + 12, yy + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, Math.max(hv, wait ? 1 : 0)));
             String hint = wait ? "Press any key or mouse button.  Esc cancels, Backspace removes it."
                     : "Click to set a key that switches " + m.name() + " on and off.";
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, hint, iw - 24 - 104), x + 12, yy + 16, 0xFF776B93);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, hint, iw - 24 - 104), x + 12, yy + 16, GlassUi.DIM);
             paintBind(g, bindId, x + iw - 12 - 96, yy + 5, 96, mx, my);
         });
         y += ROW_PITCH;
@@ -582,12 +582,12 @@ public final class GaldeDexScreen extends class_437 {
     }
 
     private void paintHistory(class_332 g, int x, int y, int w, int rows, int mx, int my) {
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "DETECTION HISTORY", x, y, 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "DETECTION HISTORY", x, y, GlassUi.DIM);
         String stat = ChunkScout.analyzedCount() + " analysed  ·  " + ChunkScout.shownCount() + " shown";
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, stat, x + w - GlassUi.tw(field_22793, GlassUi.W.SMALL, stat), y, 0xFFB3A8CC);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, stat, x + w - GlassUi.tw(field_22793, GlassUi.W.SMALL, stat), y, GlassUi.MUTED);
         List<ChunkScout.Detection> list = ChunkScout.history();
         if (list.isEmpty()) {
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "No detections yet this session.", x, y + 16, 0xFFB3A8CC);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "No detections yet this session.", x, y + 16, GlassUi.MUTED);
             return;
         }
         int shown = Math.min(rows, list.size());
@@ -596,17 +596,17 @@ public final class GaldeDexScreen extends class_437 {
             int ry = y + 14 + i * 20;
             int col = ChunkScoutHud.colorFor(d.cls(), d.suspicion());
             float hv = anim("h:hist" + i, inside(mx, my, x, ry, w, 18), HOVER);
-            GlassUi.panel(g, x, ry, w, 18, 6, GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv), GlassUi.lerpColor(GlassUi.alpha(col, 64), GlassUi.alpha(col, 144), hv));
+            GlassUi.panel(g, x, ry, w, 18, 6, GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv), GlassUi.lerpColor(GlassUi.alpha(col, 64), GlassUi.alpha(col, 144), hv));
             GlassUi.disc(g, x + 10, ry + 9, 3, col);
             String right = d.suspicion() + "%  ·  " + ago(d.time());
             int rw = GlassUi.tw(field_22793, GlassUi.W.SMALL, right);
             GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL,
-                    d.cls().label + "  chunk " + d.cx() + ", " + d.cz(), w - 20 - 42 - rw - 8), x + 20, ry + 5, 0xFFF6F1FF);
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, right, x + w - 42 - rw, ry + 5, 0xFFB3A8CC);
+                    d.cls().label + "  chunk " + d.cx() + ", " + d.cz(), w - 20 - 42 - rw - 8), x + 20, ry + 5, GlassUi.WHITE);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, right, x + w - 42 - rw, ry + 5, GlassUi.MUTED);
             miniButton(g, "hcopy" + i, "Copy", x + w - 34, ry, 32, mx, my, GlassUi.ACCENT);
         }
         if (list.size() > shown)
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "+" + (list.size() - shown) + " more", x, y + 14 + shown * 20 + 2, 0xFF776B93);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "+" + (list.size() - shown) + " more", x, y + 14 + shown * 20 + 2, GlassUi.DIM);
     }
 
     /** Rows of coordinates shown in a chunk view or the history. */
@@ -705,10 +705,10 @@ public final class GaldeDexScreen extends class_437 {
         float hv = anim("h:" + id, inside(mx, my, x, y, w, ROW_H), HOVER);
         float sw = anim("s:" + id, on, HOVER);
         GlassUi.panel(g, x, y, w, ROW_H, 8,
-                GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(hv, sw * 0.5f)));
-        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, x + 12, y + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, Math.max(hv, sw)));
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, w - 24 - 40), x + 12, y + 16, 0xFF776B93);
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(hv, sw * 0.5f)));
+        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, x + 12, y + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, Math.max(hv, sw)));
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, w - 24 - 40), x + 12, y + 16, GlassUi.DIM);
         miniSwitch(g, id, x + w - 12 - 28, y + 6, on, mx, my);
     }
 
@@ -725,15 +725,15 @@ public final class GaldeDexScreen extends class_437 {
         flash = Math.max(0f, flash - dt * 3.0f); // fades out over ~0.33s
         anims.put("flash:" + id, flash);
         GlassUi.panel(g, x, y, w, ROW_H, 8,
-                GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 136), hv));
-        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, x + 12, y + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, boxX - x - 24), x + 12, y + 16, 0xFF776B93);
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 136), hv));
+        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, x + 12, y + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, boxX - x - 24), x + 12, y + 16, GlassUi.DIM);
         GlassUi.panel(g, boxX, y + 5, boxW, 18, 6,
-                GlassUi.lerpColor(0xFF150F26, GlassUi.alpha(GlassUi.ACCENT, 112), flash),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 160), Math.max(hv * 0.6f, flash)));
+                GlassUi.lerpColor(GlassUi.FIELD, GlassUi.alpha(GlassUi.ACCENT, 112), flash),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 160), Math.max(hv * 0.6f, flash)));
         GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, GlassUi.fit(field_22793, val, boxW - 28), boxX + 8, y + 10,
-                GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, Math.max(hv, flash)));
+                GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, Math.max(hv, flash)));
         chevronDown(g, boxX + boxW - 11, y + 13, GlassUi.ACCENT);
     }
 
@@ -743,7 +743,7 @@ public final class GaldeDexScreen extends class_437 {
         float sw = anim("sw:" + id, on, HOVER);
         float bounce = spring("swp:" + id, on);
         GlassUi.panel(g, x, y, 28, 16, 8,
-                GlassUi.lerpColor(0xFF231A3C, GlassUi.alpha(GlassUi.ACCENT, 230), sw),
+                GlassUi.lerpColor(GlassUi.TRACK, GlassUi.alpha(GlassUi.ACCENT, 230), sw),
                 GlassUi.lerpColor(0x66402A66, GlassUi.alpha(GlassUi.ACCENT, 255), sw));
         // The knob travels a hair past the end so the spring overshoot is visible.
         int kx = x + 8 + Math.round(Math.max(-1.0f, Math.min(13.0f, bounce * 12)));
@@ -754,9 +754,9 @@ public final class GaldeDexScreen extends class_437 {
     private void paintAction(class_332 g, String id, String label, int x, int y, int w, int mx, int my) {
         float hv = anim("h:" + id, inside(mx, my, x, y, w, ROW_H), HOVER);
         GlassUi.panel(g, x, y, w, ROW_H, 8,
-                GlassUi.lerpColor(0xEE120D1E, GlassUi.alpha(GlassUi.ACCENT, 68), hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 160), hv));
-        GlassUi.centered(g, field_22793, GlassUi.W.SEMI, label, x + w / 2, GlassUi.ty(y, ROW_H), GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.alpha(GlassUi.ACCENT, 68), hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 160), hv));
+        GlassUi.centered(g, field_22793, GlassUi.W.SEMI, label, x + w / 2, GlassUi.ty(y, ROW_H), GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
     }
 
     private void paintSliderRow(class_332 g, Modules.Option opt, int x, int y, int w, int trackW, int mx, int my) {
@@ -767,17 +767,17 @@ public final class GaldeDexScreen extends class_437 {
         float rowHv = anim("h:slr:" + opt.id, inside(mx, my, x, y, w, SLIDER_H), HOVER);
 
         GlassUi.panel(g, x, y, w, SLIDER_H, 8,
-                GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, rowHv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(rowHv, hv)));
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, rowHv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 136), Math.max(rowHv, hv)));
         // Value box - fixed-width-aware so neighboring sliders' bars line up.
         String val = opt.displayValue();
         int boxW = Math.max(VALUE_BOX_W, GlassUi.tw(field_22793, val) + 16);
-        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, tx, y + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, rowHv));
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, w - 24 - boxW - 8), tx, y + 16, 0xFF776B93);
-        GlassUi.panel(g, x + w - 12 - boxW, y + 6, boxW, 18, 6, 0xFF150F26, 0x522C2148);
-        GlassUi.centered(g, field_22793, GlassUi.W.MEDIUM, GlassUi.fit(field_22793, val, boxW - 8), x + w - 12 - boxW / 2, y + 11, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
+        GlassUi.text(g, field_22793, GlassUi.W.SEMI, opt.label, tx, y + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, rowHv));
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, opt.desc, w - 24 - boxW - 8), tx, y + 16, GlassUi.DIM);
+        GlassUi.panel(g, x + w - 12 - boxW, y + 6, boxW, 18, 6, GlassUi.FIELD, GlassUi.ROW_EDGE);
+        GlassUi.centered(g, field_22793, GlassUi.W.MEDIUM, GlassUi.fit(field_22793, val, boxW - 8), x + w - 12 - boxW / 2, y + 11, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
 
-        GlassUi.pill(g, tx, ty, trackW, th, 0xFF231A3C);
+        GlassUi.pill(g, tx, ty, trackW, th, GlassUi.TRACK);
         double t = opt.max > opt.min ? (double) (opt.get.getAsInt() - opt.min) / (opt.max - opt.min) : 0;
         t = Math.max(0, Math.min(1, t));
         anims.putIfAbsent("sl:" + opt.id, (float) t);
@@ -788,14 +788,14 @@ public final class GaldeDexScreen extends class_437 {
         // Circular handle.
         int r = 5 + (sliderDragging ? 1 : 0);
         GlassUi.disc(g, tx + fillW, ty + th / 2, r + 3, GlassUi.alpha(GlassUi.ACCENT, (int) (48 * hv + (sliderDragging ? 48 : 0))));
-        GlassUi.disc(g, tx + fillW, ty + th / 2, r, GlassUi.lerpColor(0xFFE6DCF5, 0xFFF6F1FF, Math.max(hv, sliderDragging ? 1 : 0)));
+        GlassUi.disc(g, tx + fillW, ty + th / 2, r, GlassUi.lerpColor(0xFFE6DCF5, GlassUi.WHITE, Math.max(hv, sliderDragging ? 1 : 0)));
     }
 
     /** A small bordered pill showing a bound key. */
     private void keyPill(class_332 g, int x, int y, String label) {
         int w = GlassUi.tw(field_22793, GlassUi.W.SMALL, label) + 12;
-        GlassUi.panel(g, x, y, w, 14, 5, 0xFF150F26, 0x522C2148);
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, x + 6, y + 3, 0xFFB3A8CC);
+        GlassUi.panel(g, x, y, w, 14, 5, GlassUi.FIELD, GlassUi.ROW_EDGE);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, x + 6, y + 3, GlassUi.MUTED);
     }
 
     /** The keybind a module owns, if any. */
@@ -812,9 +812,9 @@ public final class GaldeDexScreen extends class_437 {
     private void paintBack(class_332 g, int x, int y, int mx, int my) {
         float hv = anim("h:back", inside(mx, my, x, y, 56, 24), HOVER);
         GlassUi.panel(g, x, y, 56, 24, 8,
-                GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 136), hv));
-        GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, "‹  Back", x + 10 - (int) (hv * 2), GlassUi.ty(y, 24), GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 136), hv));
+        GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, "‹  Back", x + 10 - (int) (hv * 2), GlassUi.ty(y, 24), GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
     }
 
     /** The lively module row: slide-in, appear fade, and an accent edge bar
@@ -835,21 +835,21 @@ public final class GaldeDexScreen extends class_437 {
         float hv = anim("h:row" + id, inside(mx, my, x, ay, w - 52, ROW_H), HOVER);
         float lit = anim("lit:" + id, on, HOVER);
         GlassUi.panel(g, x, ay, w, ROW_H, 8,
-                GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 128), Math.max(hv, lit * 0.45f)));
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 128), Math.max(hv, lit * 0.45f)));
         if (lit > 0.01f) GlassUi.roundedFill(g, x + 3, ay + 8, 2, 12, 1, GlassUi.alpha(GlassUi.ACCENT, (int) (224 * lit)));
 
         String name = m.name();
-        GlassUi.text(g, field_22793, GlassUi.W.SEMI, name, x + 12, ay + 5, GlassUi.lerpColor(0xFFE8E0F8, 0xFFF6F1FF, Math.max(hv, lit)));
+        GlassUi.text(g, field_22793, GlassUi.W.SEMI, name, x + 12, ay + 5, GlassUi.lerpColor(0xFFE8E0F8, GlassUi.WHITE, Math.max(hv, lit)));
         class_304 key = keyFor(id);
         if (key != null)
-            keyPill(g, x + 12 + GlassUi.tw(field_22793, GlassUi.W.SEMI, name) + 8, ay + 4, GaldeDexScreen.keyName(key));
+            keyPill(g, x + 12 + GlassUi.tw(field_22793, GlassUi.W.SEMI, name) + 8, ay + 4, keyName(key));
 
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, m.desc(), w - 12 - 64 - 86), x + 12, ay + 16, 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, m.desc(), w - 12 - 64 - 86), x + 12, ay + 16, GlassUi.DIM);
 
         // Module bind button, then the arrow into the options page.
         paintBind(g, id, x + w - 64 - 70, ay + 5, 64, mx, my);
-        GlassUi.text(g, field_22793, GlassUi.W.SEMI, "›", x + w - 62 + (int) (hv * 2), GlassUi.ty(ay, ROW_H), GlassUi.lerpColor(0xFF776B93, 0xFFF6F1FF, hv));
+        GlassUi.text(g, field_22793, GlassUi.W.SEMI, "›", x + w - 62 + (int) (hv * 2), GlassUi.ty(ay, ROW_H), GlassUi.lerpColor(GlassUi.DIM, GlassUi.WHITE, hv));
         miniSwitch(g, "row:" + id, x + w - 12 - 28, ay + 6, on, mx, my);
         GlassUi.mul = old;
     }
@@ -857,7 +857,7 @@ public final class GaldeDexScreen extends class_437 {
     /** Small chunk grid around the player for one detector, with its nearest
      *  finds listed in a column beside it. */
     private void paintChunkView(class_332 g, ScoutFinder.Kind kind, int x, int y, int w, int rows, int mx, int my) {
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "ON THE MAP", x, y, 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "ON THE MAP", x, y, GlassUi.DIM);
 
         int gy = y + 14;
         final int r = 7, cell = 5;
@@ -870,7 +870,7 @@ public final class GaldeDexScreen extends class_437 {
         GlassUi.cellGrid(g, x, gy, size, cell, grid);
 
         int mid = r * cell + cell / 2;
-        GlassUi.disc(g, x + mid, gy + mid, 2, 0xFFF6F1FF);
+        GlassUi.disc(g, x + mid, gy + mid, 2, GlassUi.WHITE);
 
         // Coordinates: one line per find, nearest first.
         int lx = x + gw + 16, rowW = w - gw - 16;
@@ -881,7 +881,7 @@ public final class GaldeDexScreen extends class_437 {
             FindStore.Cluster c = list.get(i);
             int ry = gy + i * 20;
             float hv = anim("h:cv" + kind + i, inside(mx, my, lx, ry, rowW, 18), HOVER);
-            GlassUi.panel(g, lx, ry, rowW, 18, 6, GlassUi.lerpColor(0xEE120D1E, 0xF41A1330, hv),
+            GlassUi.panel(g, lx, ry, rowW, 18, 6, GlassUi.lerpColor(GlassUi.ROW, GlassUi.ROW_HOT, hv),
                     GlassUi.lerpColor(GlassUi.alpha(GlassUi.kindColor(kind), 64), GlassUi.alpha(GlassUi.kindColor(kind), 144), hv));
             String head = "#" + (i + 1) + "  ";
             if (player != null) {
@@ -889,30 +889,30 @@ public final class GaldeDexScreen extends class_437 {
                 head += d + "m " + GlassUi.compass(c.x() - player.method_23317(), c.z() - player.method_23321()) + "  ";
             }
             head += c.x() + " " + c.y() + " " + c.z();
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, head, rowW - 8 - 56), lx + 8, ry + 5, 0xFFF6F1FF);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, head, rowW - 8 - 56), lx + 8, ry + 5, GlassUi.WHITE);
             miniButton(g, "cvcopy" + kind + i, "Copy", x + w - 52, ry, 30, mx, my, GlassUi.ACCENT);
-            miniButton(g, "cvdel" + kind + i, "×", x + w - 20, ry, 18, mx, my, 0xFFFF6B7A);
+            miniButton(g, "cvdel" + kind + i, "×", x + w - 20, ry, 18, mx, my, GlassUi.RED);
         }
         if (list.size() > shown)
-            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "+" + (list.size() - shown) + " more", lx, gy + shown * 20 + 2, 0xFF776B93);
-        else if (list.isEmpty()) GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Nothing flagged yet.", lx, gy + 4, 0xFFB3A8CC);
+            GlassUi.text(g, field_22793, GlassUi.W.SMALL, "+" + (list.size() - shown) + " more", lx, gy + shown * 20 + 2, GlassUi.DIM);
+        else if (list.isEmpty()) GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Nothing flagged yet.", lx, gy + 4, GlassUi.MUTED);
     }
 
     private void miniButton(class_332 g, String id, String label, int x, int y, int w, int mx, int my, int color) {
         float hv = anim("h:" + id, inside(mx, my, x, y, w, 18), HOVER);
         GlassUi.panel(g, x, y, w, 18, 6,
-                GlassUi.lerpColor(0xFF150F26, GlassUi.alpha(color, 96), hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(color, 176), hv));
-        GlassUi.centered(g, field_22793, GlassUi.W.SMALL, label, x + w / 2, y + 5, GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
+                GlassUi.lerpColor(GlassUi.FIELD, GlassUi.alpha(color, 96), hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(color, 176), hv));
+        GlassUi.centered(g, field_22793, GlassUi.W.SMALL, label, x + w / 2, y + 5, GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
     }
 
     private void tile(class_332 g, int x, int y, int w, String label, String id, int value, int color) {
-        GlassUi.panel(g, x, y, w, 56, 10, 0xEE120D1E, 0x522C2148);
+        GlassUi.panel(g, x, y, w, 56, 10, GlassUi.ROW, GlassUi.ROW_EDGE);
         GlassUi.disc(g, x + w - 14, y + 14, 3, GlassUi.alpha(color, 208));
         GlassUi.disc(g, x + w - 14, y + 14, 7, GlassUi.alpha(color, 34));
         int shown = Math.round(follow(id, value));
         GlassUi.text(g, field_22793, GlassUi.W.TITLE, String.valueOf(shown), x + 12, y + 11, color);
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, x + 12, y + 33, 0xFFB3A8CC);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, label, x + 12, y + 33, GlassUi.MUTED);
     }
 
     private float headReveal() { return GlassUi.easeOut(GlassUi.clamp01(pageAnim * 1.35f)); }
@@ -920,8 +920,8 @@ public final class GaldeDexScreen extends class_437 {
     /** Page header with a soft letter reveal. */
     private void title(class_332 g, int ox, String t, String sub) {
         float r = headReveal();
-        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, t, ix + ox, iy, 0xFFF6F1FF, r);
-        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, sub, iw), ix + ox, iy + 17, 0xFFB3A8CC, GlassUi.clamp01(r * 1.1f - 0.1f));
+        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, t, ix + ox, iy, GlassUi.WHITE, r);
+        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, sub, iw), ix + ox, iy + 17, GlassUi.MUTED, GlassUi.clamp01(r * 1.1f - 0.1f));
     }
 
     // ===================== Render =====================
@@ -989,8 +989,8 @@ public final class GaldeDexScreen extends class_437 {
         float max = maxScroll();
         if (max <= 0) return;
         int x1 = panelX + GUTTER + SIDEBAR_W + 4, x2 = panelX + panelWidth - 4;
-        if (sc > 0) GlassUi.gradient(g, x1, vTop, x2, vTop + 12, GlassUi.alpha(0xF50A0712, 240), GlassUi.alpha(0xF50A0712, 0));
-        if (sc < max - 1) GlassUi.gradient(g, x1, vBottom - 14, x2, vBottom, GlassUi.alpha(0xF50A0712, 0), GlassUi.alpha(0xF50A0712, 240));
+        if (sc > 0) GlassUi.gradient(g, x1, vTop, x2, vTop + 12, GlassUi.alpha(GlassUi.WINDOW, 240), GlassUi.alpha(GlassUi.WINDOW, 0));
+        if (sc < max - 1) GlassUi.gradient(g, x1, vBottom - 14, x2, vBottom, GlassUi.alpha(GlassUi.WINDOW, 0), GlassUi.alpha(GlassUi.WINDOW, 240));
         int trackH = vBottom - vTop - 8, viewH = vBottom - vTop;
         int thumbH = Math.max(18, Math.round(trackH * viewH / (viewH + max)));
         int thumbY = vTop + 4 + Math.round((trackH - thumbH) * (sc / max));
@@ -1063,24 +1063,24 @@ public final class GaldeDexScreen extends class_437 {
         int dy = (int) lift;
 
         GlassUi.roundedFill(g, panelX + 2, py + 8, panelWidth, panelHeight, 16, 0x48000000);
-        GlassUi.panel(g, panelX, py, panelWidth, panelHeight, 16, 0xF50A0712, 0x40B98CFF);
+        GlassUi.panel(g, panelX, py, panelWidth, panelHeight, 16, GlassUi.WINDOW, GlassUi.WINDOW_EDGE);
 
         // Header: icon + title.
-        GlassUi.panel(g, panelX + 12, py + 8, 32, 32, 9, 0xFF150F26, 0x665A3A99);
+        GlassUi.panel(g, panelX + 12, py + 8, 32, 32, 9, GlassUi.FIELD, 0x665A3A99);
         g.method_25290(class_10799.field_56883, ICON, panelX + 12 + 3, py + 11, 0, 0, 26, 26, 256, 256);
-        GlassUi.text(g, field_22793, GlassUi.W.TITLE, "Galdedex", panelX + 56, py + 10, 0xFFF6F1FF);
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Base finder & scouting tools  ·  v2.0", panelX + 56, py + 26, 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.TITLE, "Galdedex", panelX + 56, py + 10, GlassUi.WHITE);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Base finder & scouting tools  ·  v2.0", panelX + 56, py + 26, GlassUi.DIM);
 
         // Status = whether any finder is active; the dot pulses.
         boolean live = ScoutFinder.anyFinderEnabled();
         String status = live ? "Scanning" : "Finders off";
         float pulse = 0.55f + 0.45f * (float) Math.sin(t / 380.0);
         int sx = panelX + panelWidth - 44 - GlassUi.tw(field_22793, GlassUi.W.SMALL, status);
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, status, sx, py + 20, live ? 0xFFB3A8CC : 0xFF776B93);
-        GlassUi.disc(g, sx - 9, py + 24, 3, live ? GlassUi.alpha(0xFF8DF5C5, (int) (255 * pulse)) : 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, status, sx, py + 20, live ? GlassUi.MUTED : GlassUi.DIM);
+        GlassUi.disc(g, sx - 9, py + 24, 3, live ? GlassUi.alpha(GlassUi.GREEN, (int) (255 * pulse)) : GlassUi.DIM);
         hoverGlyph(g, "close", "×", panelX + panelWidth - 36, py + 12, mx, my);
 
-        GlassUi.panel(g, panelX + GUTTER, py + 52, SIDEBAR_W, panelHeight - 64, 12, 0xF707050E, 0x34402A66);
+        GlassUi.panel(g, panelX + GUTTER, py + 52, SIDEBAR_W, panelHeight - 64, 12, GlassUi.SIDEBAR, GlassUi.SIDEBAR_EDGE);
 
         // Active-row highlight slides between rows instead of jumping.
         int activeIdx = -1;
@@ -1096,22 +1096,22 @@ public final class GaldeDexScreen extends class_437 {
             float target = panelY + NAV_RY[activeIdx] + dy;
             navY = navY < 0 ? target : navY + (target - navY) * Math.min(1f, dt * 13f);
             int ny = Math.round(navY);
-            GlassUi.panel(g, panelX + NAV_X, ny, NAV_ITEM_W, NAV_H, 8, 0xFF21173D, GlassUi.alpha(GlassUi.ACCENT, 112));
+            GlassUi.panel(g, panelX + NAV_X, ny, NAV_ITEM_W, NAV_H, 8, GlassUi.NAV_SEL, GlassUi.alpha(GlassUi.ACCENT, 112));
         }
 
         for (int i = 0; i < NAV_ROWS.size(); i++) {
             NavRow r = NAV_ROWS.get(i);
             int y = panelY + NAV_RY[i] + dy;
             if (r instanceof NavHeader nh) {
-                GlassUi.text(g, field_22793, GlassUi.W.SMALL, nh.label(), panelX + NAV_X + 6, y + 4, 0xFF776B93);
+                GlassUi.text(g, field_22793, GlassUi.W.SMALL, nh.label(), panelX + NAV_X + 6, y + 4, GlassUi.DIM);
                 continue;
             }
             boolean hot = inside(mx, my, panelX + NAV_X, y, NAV_ITEM_W, NAV_H);
             float hv = anim("h:nav" + i, hot, HOVER);
             boolean sel = i == activeIdx;
             if (!sel && hv > 0.01f) GlassUi.roundedFill(g, panelX + NAV_X, y, NAV_ITEM_W, NAV_H, 8, GlassUi.alpha(0xFFFFFF, (int) (14 * hv)));
-            int tint = sel ? GlassUi.ACCENT : GlassUi.lerpColor(0xFF776B93, 0xFFB3A8CC, hv);
-            int label = sel ? 0xFFF6F1FF : GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv);
+            int tint = sel ? GlassUi.ACCENT : GlassUi.lerpColor(GlassUi.DIM, GlassUi.MUTED, hv);
+            int label = sel ? GlassUi.WHITE : GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv);
             int lx = panelX + NAV_X + 32 + (int) (hv * 2);
             if (r instanceof NavCat nc) {
                 icon(g, nc.icon(), panelX + NAV_X + 17, y + 12, tint);
@@ -1123,9 +1123,9 @@ public final class GaldeDexScreen extends class_437 {
                 String badge = String.valueOf(en);
                 String total = "/" + mods.size();
                 int bx = panelX + NAV_X + NAV_ITEM_W - 10 - GlassUi.tw(field_22793, GlassUi.W.SMALL, total);
-                GlassUi.text(g, field_22793, GlassUi.W.SMALL, total, bx, GlassUi.ty(y, NAV_H) + 1, 0xFF776B93);
+                GlassUi.text(g, field_22793, GlassUi.W.SMALL, total, bx, GlassUi.ty(y, NAV_H) + 1, GlassUi.DIM);
                 GlassUi.text(g, field_22793, GlassUi.W.SMALL, badge, bx - GlassUi.tw(field_22793, GlassUi.W.SMALL, badge),
-                        GlassUi.ty(y, NAV_H) + 1, !sel && en <= 0 ? 0xFF776B93 : tint);
+                        GlassUi.ty(y, NAV_H) + 1, !sel && en <= 0 ? GlassUi.DIM : tint);
             } else if (r instanceof NavGeneral ng) {
                 icon(g, ng.icon(), panelX + NAV_X + 17, y + 12, tint);
                 GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, ng.label(), lx, GlassUi.ty(y, NAV_H), label);
@@ -1135,7 +1135,7 @@ public final class GaldeDexScreen extends class_437 {
         if (panelHeight - 26 >= NAV_RY[NAV_RY.length - 1] + NAV_H + 4)
             GlassUi.text(g, field_22793, GlassUi.W.SMALL,
                     GlassUi.fit(field_22793, GlassUi.W.SMALL, keyName(GaldeDexClient.openMenuKey) + "  ·  open / close", 128),
-                    panelX + NAV_X + 6, py + panelHeight - 26, 0xFF776B93);
+                    panelX + NAV_X + 6, py + panelHeight - 26, GlassUi.DIM);
     }
 
     /** Tiny vector glyphs for the sidebar. */
@@ -1153,7 +1153,7 @@ public final class GaldeDexScreen extends class_437 {
             }
             case RENDER -> { // eye
                 GlassUi.roundedFill(g, cx - 6, cy - 3, 13, 7, 3, c);
-                GlassUi.disc(g, cx, cy, 2, 0xFF21173D); GlassUi.disc(g, cx, cy, 1, c);
+                GlassUi.disc(g, cx, cy, 2, GlassUi.NAV_SEL); GlassUi.disc(g, cx, cy, 1, c);
             }
             case PLAYER -> { // person
                 GlassUi.disc(g, cx, cy - 3, 2, c); GlassUi.roundedFill(g, cx - 4, cy + 1, 9, 5, 2, c);
@@ -1161,7 +1161,7 @@ public final class GaldeDexScreen extends class_437 {
             case CAMERA -> { // camera body with lens
                 GlassUi.fill(g, cx - 2, cy - 5, cx + 3, cy - 3, c);
                 GlassUi.roundedFill(g, cx - 6, cy - 3, 13, 9, 2, c);
-                GlassUi.disc(g, cx, cy + 1, 2, 0xFF21173D);
+                GlassUi.disc(g, cx, cy + 1, 2, GlassUi.NAV_SEL);
             }
             case HUD -> { // four panels
                 GlassUi.roundedFill(g, cx - 5, cy - 5, 4, 4, 1, c); GlassUi.roundedFill(g, cx + 1, cy - 5, 4, 4, 1, c);
@@ -1187,9 +1187,9 @@ public final class GaldeDexScreen extends class_437 {
     private void hoverGlyph(class_332 g, String id, String glyph, int x, int y, int mx, int my) {
         float hv = anim("h:" + id, inside(mx, my, x, y, 24, 24), HOVER);
         GlassUi.panel(g, x, y, 24, 24, 8,
-                GlassUi.lerpColor(0xEE120D1E, GlassUi.alpha(0xFFFF6B7A, 112), hv),
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(0xFFFF6B7A, 160), hv));
-        GlassUi.centered(g, field_22793, GlassUi.W.MEDIUM, glyph, x + 12, GlassUi.ty(y, 24), GlassUi.lerpColor(0xFFB3A8CC, 0xFFF6F1FF, hv));
+                GlassUi.lerpColor(GlassUi.ROW, GlassUi.alpha(GlassUi.RED, 112), hv),
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.RED, 160), hv));
+        GlassUi.centered(g, field_22793, GlassUi.W.MEDIUM, glyph, x + 12, GlassUi.ty(y, 24), GlassUi.lerpColor(GlassUi.MUTED, GlassUi.WHITE, hv));
     }
 
     /** Exponential ease toward a moving target (slider fill, tile counters). */
@@ -1238,12 +1238,12 @@ public final class GaldeDexScreen extends class_437 {
         String dim = currentDim();
         title(g, ox, "Overview", "Every chunk the server sends you gets scanned in the background.");
         int gap = 8, tw = (iw - gap * 3) / 4, y = iy + CONTENT_TOP;
-        tile(g, ix + ox, y, tw, "Sus", "n:sus", ScoutFinder.susClusters(dim).size(), 0xFFFF6B7A);
-        tile(g, ix + ox + (tw + gap), y, tw, "Bases", "n:base", ScoutFinder.baseClusters(dim).size(), 0xFFFFD79A);
-        tile(g, ix + ox + (tw + gap) * 2, y, tw, "Amethyst", "n:ame", ScoutFinder.amethystClusters(dim).size(), 0xFFD6B5FF);
-        tile(g, ix + ox + (tw + gap) * 3, y, tw, "Spawners", "n:spw", ScoutFinder.spots(ScoutFinder.Kind.SPAWNER).size(), 0xFF7FE8FF);
+        tile(g, ix + ox, y, tw, "Sus", "n:sus", ScoutFinder.susClusters(dim).size(), GlassUi.RED);
+        tile(g, ix + ox + (tw + gap), y, tw, "Bases", "n:base", ScoutFinder.baseClusters(dim).size(), GlassUi.GOLD);
+        tile(g, ix + ox + (tw + gap) * 2, y, tw, "Amethyst", "n:ame", ScoutFinder.amethystClusters(dim).size(), GlassUi.PURPLE);
+        tile(g, ix + ox + (tw + gap) * 3, y, tw, "Spawners", "n:spw", ScoutFinder.spots(ScoutFinder.Kind.SPAWNER).size(), GlassUi.TEAL);
         GlassUi.text(g, field_22793, GlassUi.W.SMALL, ScoutFinder.loadedChunks() + " chunks loaded  ·  " + ScoutFinder.sweptChunks()
-                + " scanned  ·  " + ScoutFinder.pending() + " waiting", ix + ox, y + 56 + 16, 0xFF776B93);
+                + " scanned  ·  " + ScoutFinder.pending() + " waiting", ix + ox, y + 56 + 16, GlassUi.DIM);
     }
 
     /** Search field on the right of the module list. It filters by name and
@@ -1253,17 +1253,17 @@ public final class GaldeDexScreen extends class_437 {
         int x = ix + ox + iw - boxW, y = iy;
         boolean has = !search.isEmpty();
         float focus = anim("search", has, HOVER);
-        GlassUi.panel(g, x, y, boxW, 24, 8, 0xEE120D1E,
-                GlassUi.lerpColor(0x522C2148, GlassUi.alpha(GlassUi.ACCENT, 176), focus));
-        GlassUi.roundedFill(g, x + 10, y + 7, 9, 9, 4, 0xFF776B93);
-        GlassUi.roundedFill(g, x + 11, y + 8, 7, 7, 3, 0xEE120D1E);
-        GlassUi.line(g, x + 17, y + 15, x + 21, y + 19, 0xFF776B93);
+        GlassUi.panel(g, x, y, boxW, 24, 8, GlassUi.ROW,
+                GlassUi.lerpColor(GlassUi.ROW_EDGE, GlassUi.alpha(GlassUi.ACCENT, 176), focus));
+        GlassUi.roundedFill(g, x + 10, y + 7, 9, 9, 4, GlassUi.DIM);
+        GlassUi.roundedFill(g, x + 11, y + 8, 7, 7, 3, GlassUi.ROW);
+        GlassUi.line(g, x + 17, y + 15, x + 21, y + 19, GlassUi.DIM);
         if (has) {
             String shown = GlassUi.fit(field_22793, search, boxW - 40);
-            GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, shown, x + 28, GlassUi.ty(y, 24), 0xFFF6F1FF);
+            GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, shown, x + 28, GlassUi.ty(y, 24), GlassUi.WHITE);
             if (System.currentTimeMillis() / 500 % 2 == 0)
                 GlassUi.fill(g, x + 29 + GlassUi.tw(field_22793, shown), y + 7, x + 30 + GlassUi.tw(field_22793, shown), y + 17, GlassUi.ACCENT);
-        } else GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Search modules", x + 28, GlassUi.ty(y, 24), 0xFF776B93);
+        } else GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Search modules", x + 28, GlassUi.ty(y, 24), GlassUi.DIM);
     }
 
     private void drawList(class_332 g, int ox) {
@@ -1271,8 +1271,8 @@ public final class GaldeDexScreen extends class_437 {
         int enabled = 0;
         for (Modules.Mod m : mods) if (m.enabled().getAsBoolean()) enabled++;
         float r = headReveal();
-        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, cat.label, ix + ox, iy, 0xFFF6F1FF, r);
-        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, enabled + " of " + mods.size() + " on  ·  click a key badge to bind it", ix + ox, iy + 17, 0xFFB3A8CC, GlassUi.clamp01(r * 1.1f - 0.1f));
+        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, cat.label, ix + ox, iy, GlassUi.WHITE, r);
+        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, enabled + " of " + mods.size() + " on  ·  click a key badge to bind it", ix + ox, iy + 17, GlassUi.MUTED, GlassUi.clamp01(r * 1.1f - 0.1f));
         drawSearchBox(g, ox);
     }
 
@@ -1281,15 +1281,15 @@ public final class GaldeDexScreen extends class_437 {
         String name = mod.name();
         int tx = ix + ox + 68;
         float r = headReveal();
-        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, name, tx, iy, 0xFFF6F1FF, r);
+        GlassUi.reveal(g, field_22793, GlassUi.W.TITLE, name, tx, iy, GlassUi.WHITE, r);
         class_304 key = keyFor(mod.id());
-        if (key != null) keyPill(g, tx + GlassUi.tw(field_22793, GlassUi.W.TITLE, name) + 8, iy, GaldeDexScreen.keyName(key));
-        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, mod.desc(), iw - 68 - 44), tx, iy + 17, 0xFFB3A8CC, GlassUi.clamp01(r * 1.1f - 0.1f));
+        if (key != null) keyPill(g, tx + GlassUi.tw(field_22793, GlassUi.W.TITLE, name) + 8, iy, keyName(key));
+        GlassUi.reveal(g, field_22793, GlassUi.W.SMALL, GlassUi.fit(field_22793, GlassUi.W.SMALL, mod.desc(), iw - 68 - 44), tx, iy + 17, GlassUi.MUTED, GlassUi.clamp01(r * 1.1f - 0.1f));
     }
 
     private void drawMap(class_332 g, int ox) {
         title(g, ox, "Chunk Map", "You are in the middle. North is up.");
-        final int size = 17;
+        final int size = ScoutFinder.RADAR_SIZE;
         int cell = Math.max(5, Math.min(12, Math.min((panelHeight - 60 - CONTENT_TOP - 24) / size, (iw - 130) / size)));
         int inner = size * cell;
         int gx = ix + ox, gy = iy + CONTENT_TOP + 4;
@@ -1297,22 +1297,22 @@ public final class GaldeDexScreen extends class_437 {
         GlassUi.cellGrid(g, gx, gy, size, cell, ScoutFinder.radar());
         // Facing line + player dot.
         class_746 player = class_310.method_1551().field_1724;
-        int mid = 8 * cell + cell / 2;
+        int mid = ScoutFinder.RADAR_R * cell + cell / 2;
         if (player != null) {
             double yaw = Math.toRadians(CameraControl.viewYaw(player));
             GlassUi.line(g, gx + mid, gy + mid, gx + mid + (int) Math.round(-Math.sin(yaw) * cell * 2.5),
                     gy + mid + (int) Math.round(Math.cos(yaw) * cell * 2.5), 0xCCFFFFFF);
         }
-        GlassUi.disc(g, gx + mid, gy + mid, 3, 0xFFF6F1FF);
+        GlassUi.disc(g, gx + mid, gy + mid, 3, GlassUi.WHITE);
         // Legend.
         int lx = gx + inner + 24, ly = gy;
         String[] names = {"Sus chunk", "Base", "Amethyst", "Spawner", "Loaded"};
-        int[] cols = {0xFFFF6B7A, 0xFFFFD79A, 0xFFD6B5FF, 0xFF7FE8FF, 0x66FFFFFF};
+        int[] cols = {GlassUi.RED, GlassUi.GOLD, GlassUi.PURPLE, GlassUi.TEAL, 0x66FFFFFF};
         for (int i = 0; i < names.length; i++) {
             GlassUi.disc(g, lx + 3, ly + i * 16 + 4, 3, cols[i]);
-            GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, names[i], lx + 14, ly + i * 16, 0xFFB3A8CC);
+            GlassUi.text(g, field_22793, GlassUi.W.MEDIUM, names[i], lx + 14, ly + i * 16, GlassUi.MUTED);
         }
-        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Each square is one chunk (16 blocks).", lx, ly + 92, 0xFF776B93);
+        GlassUi.text(g, field_22793, GlassUi.W.SMALL, "Each square is one chunk (16 blocks).", lx, ly + 92, GlassUi.DIM);
     }
 
     private void drawSettings(class_332 g, int ox) {
@@ -1337,7 +1337,7 @@ public final class GaldeDexScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 event, boolean doubleClick) {
         if (listening != null) {
-            if (event.method_74245() >= 2) { finishListening(10000 + event.method_74245()); return true; }
+            if (event.method_74245() >= 2) { finishListening(Binds.MOUSE + event.method_74245()); return true; }
             // Left/right click is never swallowed: it cancels the listen and
             // does its normal job.
             String before = listening;
@@ -1352,8 +1352,8 @@ public final class GaldeDexScreen extends class_437 {
         if (listening != null) {
             int k = event.comp_4795();
             if (k == GLFW.GLFW_KEY_ESCAPE) { listening = null; swallowUntil = System.currentTimeMillis() + 300; sfx(0.8f, 0.35f); }
-            else if (k == GLFW.GLFW_KEY_BACKSPACE || k == GLFW.GLFW_KEY_DELETE) finishListening(-1);
-            else if (k != -1) finishListening(k);
+            else if (k == GLFW.GLFW_KEY_BACKSPACE || k == GLFW.GLFW_KEY_DELETE) finishListening(Binds.NONE);
+            else if (k != GLFW.GLFW_KEY_UNKNOWN) finishListening(k);
             return true;
         }
         if (area == Area.LIST && event.comp_4795() == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
