@@ -277,11 +277,11 @@ final class ChunkScoutHud {
         if (cx + w > sw - 6) cx = sw / 2 - 18 - w;
         cy = Math.max(6, Math.min(cy, sh - h - 6));
 
-        GlassUi.card(g, cx, cy, w, h, 0xCC0A0712, GlassUi.alpha(col, 0x90));
+        GlassUi.card(g, cx, cy, w, h, GlassUi.HUD_BG, GlassUi.alpha(col, 0x90));
 
         int x = cx + 10;
         int y = cy + 8;
-        GlassUi.text(g, font, GlassUi.W.SEMI, "Chunk " + r.cx + ", " + r.cz, x, y, 0xFFF6F1FF);
+        GlassUi.text(g, font, GlassUi.W.SEMI, "Chunk " + r.cx + ", " + r.cz, x, y, GlassUi.WHITE);
         String head = headline(r);
         // The badge is the text width plus 6 px of padding on each side.
         int hw = GlassUi.tw(font, GlassUi.W.SMALL, head) + 12;
@@ -289,11 +289,11 @@ final class ChunkScoutHud {
         GlassUi.text(g, font, GlassUi.W.SMALL, head, cx + w - 10 - hw + 6, y + 1, col);
         y += 22;
 
-        GlassUi.fill(g, x, y - 5, cx + w - 10, y - 4, 0x522C2148);
+        GlassUi.fill(g, x, y - 5, cx + w - 10, y - 4, GlassUi.ROW_EDGE);
 
         y = meter(g, font, x, y, w - 20, "Suspicion", r.suspicion, pct, color(r));
         String confLabel = r.cls == Cls.FARM ? "Farm confidence" : r.cls == Cls.BASE ? "Base confidence" : "Confidence";
-        y = meter(g, font, x, y, w - 20, confLabel, r.shownConfidence(), pct, 0xFFB3A8CC);
+        y = meter(g, font, x, y, w - 20, confLabel, r.shownConfidence(), pct, GlassUi.MUTED);
 
         if (countRows > 0) {
             y += 6;
@@ -301,7 +301,7 @@ final class ChunkScoutHud {
             for (int i = 0; i < shownCounts; i++) {
                 String s = GlassUi.fit(font, GlassUi.W.SMALL, counts.get(i), colW - 6);
                 GlassUi.text(g, font, GlassUi.W.SMALL, s,
-                        x + (i % 2) * colW, y + (i / 2) * 12, 0xFFF6F1FF);
+                        x + (i % 2) * colW, y + (i / 2) * 12, GlassUi.WHITE);
             }
             y += countRows * 12;
         }
@@ -310,15 +310,15 @@ final class ChunkScoutHud {
         for (int i = 0; i < shownReasons; i++) {
             GlassUi.text(g, font, GlassUi.W.SMALL,
                     GlassUi.fit(font, GlassUi.W.SMALL, "· " + reasons.get(i), w - 20),
-                    x, y + i * 11, 0xFF776B93);
+                    x, y + i * 11, GlassUi.DIM);
         }
     }
 
     /** Label + value with a thin bar beneath. Returns the next y. */
     private static int meter(class_332 g, class_327 font, int x, int y, int w, String label, int value, boolean pct, int color) {
-        GlassUi.text(g, font, GlassUi.W.SMALL, label, x, y, 0xFFB3A8CC);
+        GlassUi.text(g, font, GlassUi.W.SMALL, label, x, y, GlassUi.MUTED);
         String v = pct ? value + "%" : level(value);
-        GlassUi.text(g, font, GlassUi.W.MEDIUM, v, x + w - GlassUi.tw(font, GlassUi.W.MEDIUM, v), y - 1, 0xFFF6F1FF);
+        GlassUi.text(g, font, GlassUi.W.MEDIUM, v, x + w - GlassUi.tw(font, GlassUi.W.MEDIUM, v), y - 1, GlassUi.WHITE);
         int by = y + 11;
         GlassUi.roundedFill(g, x, by, w, 3, 1, 0xFF1C2250);
         // Any nonzero value gets at least 2 px, so small values stay visible. Zero draws no bar.

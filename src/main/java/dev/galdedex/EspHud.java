@@ -78,7 +78,7 @@ final class EspHud {
                 for (class_1308 m : mobCache) {
                     if (n++ >= MAX_MOBS) break;
                     if (!m.method_5805()) continue;
-                    int c = m instanceof class_1588 ? color : GlassUi.lerpColor(color, 0xFF8DF5C5, 0.6f);
+                    int c = m instanceof class_1588 ? color : GlassUi.lerpColor(color, GlassUi.GREEN, 0.6f);
                     drawBox(g, mc, pr, m, partial, c, m.method_5477().getString(), true, tracers, null);
                 }
             }
@@ -167,7 +167,7 @@ final class EspHud {
 
         // Crosshair target test: does the screen centre fall inside the box.
         boolean lookedAt = inside(pr.sw / 2, pr.sh / 2, x1, y1, x2 - x1, y2 - y1);
-        int line = GlassUi.alpha(lookedAt ? 0xFFF6F1FF : color, lookedAt ? 235 : 190);
+        int line = GlassUi.alpha(lookedAt ? GlassUi.WHITE : color, lookedAt ? 235 : 190);
 
         // Box style: 0 full, 1 corner ticks, anything else no frame.
         int style = ScoutConfig.num("esp.box", 0);
@@ -210,13 +210,13 @@ final class EspHud {
             int filled = (int) (bh * hpFrac);
             GlassUi.roundedFill(g, x1 - 6, y1 + 1, 3, bh, 1, 0x88050309);
             GlassUi.roundedFill(g, x1 - 6, y1 + 1 + bh - filled, 3, filled, 1,
-                    GlassUi.lerpColor(0xFFFF6B7A, 0xFF8DF5C5, hpFrac));
+                    GlassUi.lerpColor(GlassUi.RED, GlassUi.GREEN, hpFrac));
         }
 
         if (!text.isEmpty())
             GlassUi.chip(g, font, GlassUi.W.MEDIUM, text.toString(), (x1 + x2) / 2, y1 - 19, color);
         if (sub != null)
-            GlassUi.chip(g, font, GlassUi.W.SMALL, sub, (x1 + x2) / 2, y2 + 4, 0xFFB3A8CC);
+            GlassUi.chip(g, font, GlassUi.W.SMALL, sub, (x1 + x2) / 2, y2 + 4, GlassUi.MUTED);
 
         if (tracer) {
             int origin = ScoutConfig.num("esp.tracer.origin", 0);
@@ -255,14 +255,14 @@ final class EspHud {
         if (cx + w > sw - 4) cx = px - 24 - w; // flip left if it would run off-screen
         cy = Math.max(4, Math.min(cy, sh - h - 4));
 
-        GlassUi.card(g, cx, cy, w, h, 0xCC0A0712, GlassUi.alpha(color, 0x90));
+        GlassUi.card(g, cx, cy, w, h, GlassUi.HUD_BG, GlassUi.alpha(color, 0x90));
         GlassUi.text(g, font, GlassUi.W.SEMI, l1, cx + 10, cy + 8, color);
         GlassUi.text(g, font, GlassUi.W.SMALL, l2,
-                cx + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, l2), cy + 9, 0xFFB3A8CC);
-        GlassUi.text(g, font, GlassUi.W.MEDIUM, l3, cx + 10, cy + 21, 0xFFF6F1FF);
+                cx + w - 10 - GlassUi.tw(font, GlassUi.W.SMALL, l2), cy + 9, GlassUi.MUTED);
+        GlassUi.text(g, font, GlassUi.W.MEDIUM, l3, cx + 10, cy + 21, GlassUi.WHITE);
         if (l4 != null)
             GlassUi.text(g, font, GlassUi.W.SMALL, l4, cx + 10, cy + 35,
-                    GlassUi.lerpColor(0xFFFF6B7A, 0xFF8DF5C5, hpFrac));
+                    GlassUi.lerpColor(GlassUi.RED, GlassUi.GREEN, hpFrac));
     }
 
     // ---------- HUD ----------
@@ -337,9 +337,9 @@ final class EspHud {
         int x = pos == 2 ? g.method_51421() - w - 8 : 8;
         int y = pos == 1 ? g.method_51443() / 2 - h / 2 : g.method_51443() - h - 8;
 
-        GlassUi.card(g, x, y, w, h, 0xCC0A0712, 0x4A5A3A99);
+        GlassUi.card(g, x, y, w, h, GlassUi.HUD_BG, GlassUi.HUD_EDGE);
         for (int i = 0; i < INFO_LINES.size(); i++)
             GlassUi.text(g, font, i == 0 ? GlassUi.W.MEDIUM : GlassUi.W.SMALL, INFO_LINES.get(i),
-                    x + 10, y + 6 + i * 12, i == 0 ? 0xFFF6F1FF : 0xFFB3A8CC);
+                    x + 10, y + 6 + i * 12, i == 0 ? GlassUi.WHITE : GlassUi.MUTED);
     }
 }

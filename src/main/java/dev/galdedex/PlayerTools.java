@@ -146,7 +146,7 @@ final class PlayerTools {
         // clearing want lets the release branch run this same tick.
         if (want && p.field_6235 > 0 && ScoutConfig.bool("walk.stophurt", true)) {
             Modules.toggle("player.autowalk");
-            Toasts.push("Auto Walk", "Stopped: you took damage", 0xFFFF6B7A);
+            Toasts.push("Auto Walk", "Stopped: you took damage", GlassUi.RED);
             want = false;
         }
         if (want) {
@@ -425,7 +425,7 @@ final class PlayerTools {
             if (style != 0) {
                 Toasts.push(name + " nearby", (int) d + " blocks "
                     + GlassUi.compass(other.method_23317() - me.method_23317(),
-                        other.method_23321() - me.method_23321()), 0xFFFFB69C);
+                        other.method_23321() - me.method_23321()), GlassUi.ORANGE);
             }
             if (sound) {
                 mc.method_1483().method_4873(class_1109.method_4758(class_3417.field_14627, 0.6f));
@@ -492,7 +492,7 @@ final class PlayerTools {
         }
         DUR_WARNED.put(key, now);
         Toasts.push(s.method_7964().getString() + " is almost broken",
-            left + " uses left (" + leftPct + "%)", 0xFFFF6B7A);
+            left + " uses left (" + leftPct + "%)", GlassUi.RED);
         if (ScoutConfig.bool("dur.sound", true)) {
             mc.method_1483().method_4873(class_1109.method_4757(
                 class_3417.field_15075.comp_349(), 1.4f, 0.6f));
@@ -538,6 +538,6 @@ final class PlayerTools {
     static void clearDeathPoint() {
         // An empty string has fewer than four parts, so deathPoint(String) reports no point.
         ScoutConfig.setStr("death.pos", "");
-        Toasts.push("Death point forgotten", null, 0xFFB3A8CC);
+        Toasts.push("Death point forgotten", null, GlassUi.MUTED);
     }
 }

@@ -67,7 +67,7 @@ final class Toasts {
 
     /** A module was toggled — the little aurora tick. */
     static void module(String name, boolean on) {
-        push(name, on ? "Enabled" : "Disabled", on ? 0xFF8D5FC5 : 0xFFFF6B7A);
+        push(name, on ? "Enabled" : "Disabled", on ? 0xFF8D5FC5 : GlassUi.RED);
     }
 
     static void render(class_332 g, float dt) {
@@ -113,13 +113,13 @@ final class Toasts {
                 // into place.
                 int y = 8 + Math.round(slot * 34f) - Math.round((1f - in) * 10f);
 
-                GlassUi.card(g, x, y, w, h, 0xCC0A0712, GlassUi.alpha(t.color(), 0x80));
+                GlassUi.card(g, x, y, w, h, GlassUi.HUD_BG, GlassUi.alpha(t.color(), 0x80));
                 // tone dot with halo
                 GlassUi.disc(g, x + 11, y + h / 2, 3, t.color());
                 GlassUi.disc(g, x + 11, y + h / 2, 6, GlassUi.alpha(t.color(), 0x30));
-                GlassUi.text(g, font, GlassUi.W.SEMI, t.title(), x + 22, t.sub().isEmpty() ? GlassUi.ty(y, h) : y + 6, 0xFFF6F1FF);
+                GlassUi.text(g, font, GlassUi.W.SEMI, t.title(), x + 22, t.sub().isEmpty() ? GlassUi.ty(y, h) : y + 6, GlassUi.WHITE);
                 if (!t.sub().isEmpty())
-                    GlassUi.text(g, font, GlassUi.W.SMALL, t.sub(), x + 22, y + 17, GlassUi.lerpColor(0xFFB3A8CC, t.color(), 0.5f));
+                    GlassUi.text(g, font, GlassUi.W.SMALL, t.sub(), x + 22, y + 17, GlassUi.lerpColor(GlassUi.MUTED, t.color(), 0.5f));
 
                 // shrinking aurora tick that runs out the lifetime
                 float life = 1f - GlassUi.clamp01(age / (float) LIFE);
