@@ -16,11 +16,28 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_1923;
+import net.minecraft.class_2244;
+import net.minecraft.class_2248;
+import net.minecraft.class_2281;
+import net.minecraft.class_2338;
+import net.minecraft.class_2480;
+import net.minecraft.class_2680;
+import net.minecraft.class_2742;
+import net.minecraft.class_2745;
+import net.minecraft.class_2818;
+import net.minecraft.class_2826;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+import net.minecraft.class_7923;
 
 /**
  * Splits loaded ground into 16x16 chunks and fingerprints each one by the blocks it holds and
@@ -240,7 +257,7 @@ final class ChunkScout {
 
     // ------------------------------------------------------------------ state
 
-    private record Loaded(net.minecraft.class_2818 chunk, String dim, int minY, int cx, int cz) {}
+    private record Loaded(class_2818 chunk, String dim, int minY, int cx, int cz) {}
 
     /** Loaded chunks by packed chunk position. */
     private static final Map<Long, Loaded> LOADED = new HashMap<>();
@@ -290,14 +307,14 @@ final class ChunkScout {
 
     // ------------------------------------------------------------------ predicates
 
-    private static final Map<net.minecraft.class_2248, Integer> KIND = new java.util.IdentityHashMap<>();
+    private static final Map<class_2248, Integer> KIND = new IdentityHashMap<>();
 
     /** Whether a block can matter at all; tested against a section before scanning it. */
-    private static final Predicate<net.minecraft.class_2680> INTERESTING =
+    private static final Predicate<class_2680> INTERESTING =
             st -> kindOf(st.method_26204()) >= 0;
 
     /** Cached per block, so each block's id is looked up only once. */
-    private static int kindOf(net.minecraft.class_2248 b) {
+    private static int kindOf(class_2248 b) {
         // Every block looked up is stored, uninteresting ones as -1, so computeKind runs once per
         // block instance. The map compares keys by identity.
         Integer k = KIND.get(b);
@@ -305,15 +322,15 @@ final class ChunkScout {
         return k;
     }
 
-    private static int computeKind(net.minecraft.class_2248 b) {
+    private static int computeKind(class_2248 b) {
         // Shulker boxes of every colour share one class.
-        if (b instanceof net.minecraft.class_2480) return SHULKER;
+        if (b instanceof class_2480) return SHULKER;
         // Checked by type before the id lookup. analyze skips this same class at one of its two
         // parts.
-        if (b instanceof net.minecraft.class_2244) return UTILITY;
+        if (b instanceof class_2244) return UTILITY;
         // All other blocks are matched on the string from this id lookup, and any id not listed
         // maps to -1.
-        String id = net.minecraft.class_7923.field_41175.method_10221(b).method_12832();
+        String id = class_7923.field_41175.method_10221(b).method_12832();
         return switch (id) {
             case "piston" -> PISTON;
             case "sticky_piston" -> STICKY;
@@ -410,7 +427,7 @@ final class ChunkScout {
         Map<Long, Result> m = RESULTS.get(dim);
         // Uses the same packed key as onChunkLoad, so a chunk's result can still be looked up
         // after it has unloaded.
-        return m == null ? null : m.get(net.minecraft.class_1923.method_8331(cx, cz));
+        return m == null ? null : m.get(class_1923.method_8331(cx, cz));
     }
 
     static int analyzedCount() {
@@ -472,12 +489,12 @@ final class ChunkScout {
 
     // ------------------------------------------------------------------ chunk lifecycle
 
-    static void onChunkLoad(net.minecraft.class_638 level, net.minecraft.class_2818 chunk) {
+    static void onChunkLoad(class_638 level, class_2818 chunk) {
         // cx and cz are both shifted right by 4, the same way onChunkUnload derives its key, so
         // load and unload agree on the key.
-        net.minecraft.class_1923 pos = chunk.method_12004();
+        class_1923 pos = chunk.method_12004();
         int cx = pos.method_8326() >> 4, cz = pos.method_8328() >> 4;
-        long key = net.minecraft.class_1923.method_8331(cx, cz);
+        long key = class_1923.method_8331(cx, cz);
         // A reload replaces the previous entry for that key. The dimension id and minY are
         // captured now for later scans.
         LOADED.put(key,
@@ -491,9 +508,9 @@ final class ChunkScout {
         STALE.add(key);
     }
 
-    static void onChunkUnload(net.minecraft.class_638 level, net.minecraft.class_2818 chunk) {
-        net.minecraft.class_1923 pos = chunk.method_12004();
-        long key = net.minecraft.class_1923.method_8331(pos.method_8326() >> 4, pos.method_8328() >> 4);
+    static void onChunkUnload(class_638 level, class_2818 chunk) {
+        class_1923 pos = chunk.method_12004();
+        long key = class_1923.method_8331(pos.method_8326() >> 4, pos.method_8328() >> 4);
         LOADED.remove(key);
         STALE.remove(key);
         // QUEUED is checked first, so the linear removal from QUEUE is only attempted for keys
@@ -506,9 +523,9 @@ final class ChunkScout {
     // ------------------------------------------------------------------ the service loop
 
     /** Called once per main-thread tick. Does its own cheap scanning inside a hard budget. */
-    static void tick(net.minecraft.class_310 mc) {
-        net.minecraft.class_1657 player = mc.field_1724;
-        net.minecraft.class_638 level = mc.field_1687;
+    static void tick(class_310 mc) {
+        class_1657 player = mc.field_1724;
+        class_638 level = mc.field_1687;
         // Nothing runs without both a player and a level.
         if (player == null || level == null) return;
         // Switched off: no scan work and no queue build-up.
@@ -568,7 +585,7 @@ final class ChunkScout {
             // Chebyshev distance in chunks: a chunk 3 east and 7 south of the player is 7 away,
             // and is skipped when r is 5.
             if (Math.max(Math.abs(l.cx() - pcx), Math.abs(l.cz() - pcz)) > r) continue;
-            long key = net.minecraft.class_1923.method_8331(l.cx(), l.cz());
+            long key = class_1923.method_8331(l.cx(), l.cz());
             // Keys already waiting are skipped, and their place in QUEUE is not revised.
             if (QUEUED.contains(key)) continue;
             Result old = results == null ? null : results.get(key);
@@ -590,14 +607,14 @@ final class ChunkScout {
         due.sort(
                 Comparator.comparingInt(l -> Math.max(Math.abs(l.cx() - pcx), Math.abs(l.cz() - pcz))));
         for (Loaded l : due) {
-            long key = net.minecraft.class_1923.method_8331(l.cx(), l.cz());
+            long key = class_1923.method_8331(l.cx(), l.cz());
             // Appended after anything already queued, so nearest-first holds within one pass but
             // not across passes.
             if (QUEUED.add(key)) QUEUE.addLast(key);
         }
     }
 
-    private static void scanSlice(net.minecraft.class_638 level, int pcx, int pcz, int r) {
+    private static void scanSlice(class_638 level, int pcx, int pcz, int r) {
         long deadline = System.nanoTime() + BUDGET_NANOS;
         int done = 0;
         // Stops after six analysed chunks, at the deadline, or when the queue empties. Skipped
@@ -645,7 +662,7 @@ final class ChunkScout {
         }
     }
 
-    private static void rebuildVisible(net.minecraft.class_1657 player, int pcx, int pcz, int r) {
+    private static void rebuildVisible(class_1657 player, int pcx, int pcz, int r) {
         // Nothing cached for this dimension means nothing is shown.
         Map<Long, Result> map = RESULTS.get(activeDim);
         if (map == null || map.isEmpty()) {
@@ -685,10 +702,10 @@ final class ChunkScout {
      * Counts kinds section by section, skipping sections that hold nothing of interest, then
      * checks the neighbours of observers and hoppers and scores the chunk.
      */
-    private static Result analyze(Loaded l, net.minecraft.class_638 level) {
+    private static Result analyze(Loaded l, class_638 level) {
         // Becomes the result's counts array, so it is not reused.
         int[] c = new int[KINDS];
-        net.minecraft.class_2826[] sections = l.chunk().method_12006();
+        class_2826[] sections = l.chunk().method_12006();
         // Block coordinates of the chunk's low x and z edges. Section i starts at minY + 16*i.
         int baseX = l.cx() << 4, baseZ = l.cz() << 4, minY = l.minY();
 
@@ -708,7 +725,7 @@ final class ChunkScout {
         int evMinY = Integer.MAX_VALUE, evMaxY = Integer.MIN_VALUE, evSections = 0;
 
         for (int i = 0; i < sections.length; i++) {
-            net.minecraft.class_2826 section = sections[i];
+            class_2826 section = sections[i];
             // Null sections, and sections for which method_38292 returns true, are passed over.
             if (section == null || section.method_38292()) continue;
             if (!section.method_19523(INTERESTING)) continue; // nothing of interest here, at all
@@ -719,21 +736,21 @@ final class ChunkScout {
             for (int y = 0; y < 16; y++) {
                 for (int z = 0; z < 16; z++) {
                     for (int x = 0; x < 16; x++) {
-                        net.minecraft.class_2680 st = section.method_12254(x, y, z);
-                        net.minecraft.class_2248 b = st.method_26204();
+                        class_2680 st = section.method_12254(x, y, z);
+                        class_2248 b = st.method_26204();
                         // Cached lookup; -1 means the block is not counted at all.
                         int k = kindOf(b);
                         if (k < 0) continue;
                         // A double chest counts once: one of its halves is skipped.
                         if ((k == CHEST || k == TRAPPED)
-                                && st.method_11654(net.minecraft.class_2281.field_10770)
-                                        == net.minecraft.class_2745.field_12571) {
+                                && st.method_11654(class_2281.field_10770)
+                                        == class_2745.field_12571) {
                             continue;
                         }
                         // A two-part block counts once, by a single one of its parts.
-                        if (b instanceof net.minecraft.class_2244
-                                && st.method_11654(net.minecraft.class_2244.field_9967)
-                                        != net.minecraft.class_2742.field_12560) {
+                        if (b instanceof class_2244
+                                && st.method_11654(class_2244.field_9967)
+                                        != class_2742.field_12560) {
                             continue;
                         }
                         // Every counted block, natural markers included, adds to the totals before
@@ -765,7 +782,7 @@ final class ChunkScout {
         }
 
         // One mutable position, reused for every neighbour lookup in this chunk.
-        net.minecraft.class_2338.class_2339 mp = new net.minecraft.class_2338.class_2339();
+        class_2338.class_2339 mp = new class_2338.class_2339();
 
         // Observers touching a piston or sticky piston.
         int obsPiston = 0;
@@ -927,8 +944,8 @@ final class ChunkScout {
     }
 
     private static boolean touches(
-            net.minecraft.class_638 level,
-            net.minecraft.class_2338.class_2339 mp,
+            class_638 level,
+            class_2338.class_2339 mp,
             int x,
             int y,
             int z,
@@ -945,8 +962,8 @@ final class ChunkScout {
     }
 
     private static boolean neighbour(
-            net.minecraft.class_638 level,
-            net.minecraft.class_2338.class_2339 mp,
+            class_638 level,
+            class_2338.class_2339 mp,
             int x,
             int y,
             int z,
@@ -959,8 +976,8 @@ final class ChunkScout {
     }
 
     private static boolean touchesAny(
-            net.minecraft.class_638 level,
-            net.minecraft.class_2338.class_2339 mp,
+            class_638 level,
+            class_2338.class_2339 mp,
             int x,
             int y,
             int z,
@@ -1070,7 +1087,7 @@ final class ChunkScout {
      */
     private static void append(StringBuilder sb, int n, String noun) {
         if (n <= 0) return;
-        if (sb.length() > 0) sb.append(" \u00b7 ");
+        if (sb.length() > 0) sb.append(" · ");
         sb.append(n).append(' ').append(noun);
         // Plural by suffix: 2 shulker box becomes 2 shulker boxes, and 3 chest becomes 3 chests.
         if (n != 1) sb.append(noun.endsWith("x") ? "es" : "s");
