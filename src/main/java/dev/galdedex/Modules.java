@@ -1,11 +1,16 @@
 package dev.galdedex;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+
+import net.minecraft.class_310;
 
 /**
  * Every switchable thing in GaldeDex, grouped the way the module UI groups them.
@@ -43,33 +48,33 @@ final class Modules {
         final OptKind kind;
         final List<String> values;  // CYCLE only
         final int min, max, step;
-        final java.util.function.IntSupplier get;
-        final java.util.function.IntConsumer set;
+        final IntSupplier get;
+        final IntConsumer set;
         private String zeroLabel;
 
         private Option(String id, String label, String desc, OptKind kind, List<String> values,
                        int min, int max, int step, String unit,
-                       java.util.function.IntSupplier get, java.util.function.IntConsumer set) {
+                       IntSupplier get, IntConsumer set) {
             this.id = id; this.label = label; this.desc = desc; this.kind = kind;
             this.values = values; this.min = min; this.max = max; this.step = step;
             this.unit = unit; this.get = get; this.set = set;
         }
 
         static Option toggle(String id, String label, String desc,
-                             java.util.function.BooleanSupplier get, Consumer<Boolean> set) {
+                             BooleanSupplier get, Consumer<Boolean> set) {
             return new Option(id, label, desc, OptKind.TOGGLE, null, 0, 1, 1, null,
                     () -> get.getAsBoolean() ? 1 : 0, v -> set.accept(v != 0));
         }
 
         static Option cycle(String id, String label, String desc, List<String> values,
-                            java.util.function.IntSupplier get, java.util.function.IntConsumer set) {
+                            IntSupplier get, IntConsumer set) {
             return new Option(id, label, desc, OptKind.CYCLE, values, 0,
                     Math.max(0, values.size() - 1), 1, null, get, set);
         }
 
         static Option slider(String id, String label, String desc, int min, int max, int step,
-                             String unit, java.util.function.IntSupplier get,
-                             java.util.function.IntConsumer set) {
+                             String unit, IntSupplier get,
+                             IntConsumer set) {
             return new Option(id, label, desc, OptKind.SLIDER, null, min, max, step, unit, get, set);
         }
 
@@ -151,13 +156,13 @@ final class Modules {
     private static Mod of(String id, String name, Cat cat, boolean def, String desc, Option... opts) {
         BooleanSupplier enabled = () -> ScoutConfig.bool("mod." + id, def);
         Runnable toggle = () -> ScoutConfig.setBool("mod." + id, !ScoutConfig.bool("mod." + id, def));
-        return new Mod(id, name, cat, desc, enabled, toggle, java.util.List.of(opts), false);
+        return new Mod(id, name, cat, desc, enabled, toggle, List.of(opts), false);
     }
 
     /** A module whose on/off is owned by an existing feature rather than a {@code mod.<id>} flag. */
     private static Mod custom(String id, String name, Cat cat, String desc,
                               BooleanSupplier enabled, Runnable toggle, boolean chunkView, Option... opts) {
-        return new Mod(id, name, cat, desc, enabled, toggle, java.util.List.of(opts), chunkView);
+        return new Mod(id, name, cat, desc, enabled, toggle, List.of(opts), chunkView);
     }
 
     /** The accent colours offered wherever a module picks a colour. */
@@ -213,8 +218,8 @@ final class Modules {
     }
 
     private static Option[] concat(Option[] a, Option... b) {
-        java.util.List<Option> out = new java.util.ArrayList<>(java.util.List.of(a));
-        out.addAll(java.util.List.of(b));
+        List<Option> out = new ArrayList<>(List.of(a));
+        out.addAll(List.of(b));
         return out.toArray(new Option[0]);
     }
 
@@ -231,7 +236,7 @@ final class Modules {
                     concat(new Option[] {
                             Option.cycle("sus.sensitivity", "Sensitivity",
                                     "How odd a chunk must look before it's flagged.",
-                                    java.util.List.of(ScoutFinder.SENSITIVITY_LABELS),
+                                    List.of(ScoutFinder.SENSITIVITY_LABELS),
                                     ScoutConfig::getSusSensitivity, v -> {
                                         ScoutConfig.setSusSensitivity(v); ScoutFinder.rescanAll();
                                     }),
@@ -247,7 +252,7 @@ final class Modules {
                     concat(new Option[] {
                             Option.cycle("base.sensitivity", "Sensitivity",
                                     "How much a chunk must hold to count as a base.",
-                                    java.util.List.of(ScoutFinder.SENSITIVITY_LABELS),
+                                    List.of(ScoutFinder.SENSITIVITY_LABELS),
                                     ScoutConfig::getBaseSensitivity, v -> {
                                         ScoutConfig.setBaseSensitivity(v); ScoutFinder.rescanAll();
                                     }),
@@ -352,7 +357,7 @@ final class Modules {
             of("player.autoeat", "Auto Eat", Cat.PLAYER, false,
                     "Eats from your hotbar when you get hungry.",
                     Option.cycle("player.autoeat.threshold", "Eat Below", "How hungry you get before it eats.",
-                            java.util.List.of("Hungry (14)", "Peckish (17)", "Starving (6)"),
+                            List.of("Hungry (14)", "Peckish (17)", "Starving (6)"),
                             () -> ScoutConfig.num("player.autoeat.threshold", 0),
                             v -> ScoutConfig.setNum("player.autoeat.threshold", v)),
                     Option.flag("autoeat.best", "Best Food First", "Pick the most filling food instead of the first one.", true)),
@@ -365,7 +370,7 @@ final class Modules {
             of("player.antiafk", "Anti AFK", Cat.PLAYER, false,
                     "Moves a little now and then so you don't get kicked for idling.",
                     Option.cycle("player.antiafk.interval", "Interval", "How often it moves.",
-                            java.util.List.of("Every 20s", "Every 45s", "Every 90s"),
+                            List.of("Every 20s", "Every 45s", "Every 90s"),
                             () -> ScoutConfig.num("player.antiafk.interval", 1),
                             v -> ScoutConfig.setNum("player.antiafk.interval", v)),
                     Option.flag("afk.jump", "Jump", "Hop once.", true),
@@ -404,11 +409,11 @@ final class Modules {
             custom("cam.freecam", "Freecam", Cat.CAMERA,
                     "Fly the camera anywhere while your body stays put. The server only sees you standing still.",
                     () -> CameraControl.mode() == CameraControl.Mode.FREECAM,
-                    () -> CameraControl.toggleFreecam(net.minecraft.class_310.method_1551()), false,
+                    () -> CameraControl.toggleFreecam(class_310.method_1551()), false,
                     Option.num("cam.speed_bps", "Speed", "How fast the camera flies.", 4, 60, 2, "blocks/s", 16),
                     Option.num("cam.boost", "Ctrl Boost", "Speed multiplier while holding Ctrl.", 2, 8, 1, "x", 3),
                     Option.cycle("cam.smooth", "Smoothing", "Ease into and out of moving.",
-                            java.util.List.of("Off", "Light", "Normal", "Heavy"),
+                            List.of("Off", "Light", "Normal", "Heavy"),
                             () -> ScoutConfig.num("cam.smooth", 2), v -> ScoutConfig.setNum("cam.smooth", v)),
                     Option.flag("cam.scroll", "Scroll For Speed", "Mouse wheel changes flying speed.", true),
                     Option.flag("cam.stophurt", "Stop On Hit", "Snap back to your body when you take damage.", true)),
