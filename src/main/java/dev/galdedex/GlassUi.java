@@ -122,7 +122,7 @@ final class GlassUi {
         return Math.max(target, value - step);
     }
 
-    static float clamp01(float v) { return v < 0f ? 0f : (Math.min(v, 1f)); }
+    static float clamp01(float v) { return v < 0f ? 0f : Math.min(v, 1f); }
 
     /**
      * Ease-out following the cubic-bezier(0.22, 1, 0.36, 1) curve: the x polynomial is inverted
@@ -205,14 +205,14 @@ final class GlassUi {
     }
 
     /** Set once parsing a styled component throws; from then on plain literals are used. */
-    private static boolean smoothFailed = false;
+    private static boolean stylingFailed = false;
 
     static class_2561 styled(W w, String s) {
         Map<String, class_2561> cache = STYLED[w.ordinal()];
         class_2561 c = cache.get(s);
         if (c != null) return c;
         // Build the component from JSON so it carries the font id; fall back to a plain literal.
-        if (!smoothFailed) {
+        if (!stylingFailed) {
             try {
                 JsonObject o = new JsonObject();
                 o.addProperty("text", s);
@@ -222,7 +222,7 @@ final class GlassUi {
                 c = class_8824.field_46597.parse(JsonOps.INSTANCE, o)
                     .result().orElse(null);
             } catch (RuntimeException e) {
-                smoothFailed = true;
+                stylingFailed = true;
             }
         }
         if (c == null) c = class_2561.method_43470(s);
@@ -472,7 +472,7 @@ final class GlassUi {
         if (len < 2) return;
         Matrix3x2fStack pose = g.method_51448();
         pose.pushMatrix();
-        pose.translate(x1, (float) y1);
+        pose.translate(x1, y1);
         // atan2 measures from +x, while the body draws along +y, hence the 90° subtraction.
         pose.rotate((float) (Math.atan2(dy, dx) - Math.PI / 2));
         body.draw((int) Math.round(len));
