@@ -17,11 +17,11 @@ import java.util.function.Predicate;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+/**
+ * Coordinates and stats of everything the mod has flagged, persisted to disk. Only
+ * positions and summary scalars are kept.
+ */
 final class FindStore {
-	/**
-	 * Coordinates and stats of everything the mod has flagged, persisted to disk. Only
-	 * positions and summary scalars are kept.
-	 */
 	private static final Path FILE = FabricLoader.getInstance().getConfigDir()
 		.resolve("donut-scout-finds.properties");
 
