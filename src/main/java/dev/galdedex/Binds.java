@@ -115,7 +115,6 @@ final class Binds {
     }
 
     private static void announce(Modules.Mod m) {
-        boolean on = m.enabled().getAsBoolean();
-        Toasts.module(m.name(), on);
+        Toasts.module(m.name(), m.enabled().getAsBoolean());
     }
 }

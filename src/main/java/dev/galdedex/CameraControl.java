@@ -255,7 +255,7 @@ final class CameraControl {
             if (GLFW.glfwGetKey(w, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS)
                 boost = ScoutConfig.num("cam.boost", 3);
         }
-        double speed = (ScoutConfig.num("cam.speed_bps", 16) * boost);
+        double speed = ScoutConfig.num("cam.speed_bps", 16) * boost;
         double yaw = Math.toRadians(camYaw);
         // These are the forward and strafe unit vectors on the horizontal plane, derived from
         // camYaw.

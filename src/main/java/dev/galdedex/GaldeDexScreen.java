@@ -659,8 +659,7 @@ public final class GaldeDexScreen extends class_437 {
     }
 
     private static void copyCoords(FindStore.Cluster c) {
-        String s = c.x() + " " + c.y() + " " + c.z();
-        GLFW.glfwSetClipboardString(GLFW.glfwGetCurrentContext(), s);
+        GLFW.glfwSetClipboardString(GLFW.glfwGetCurrentContext(), c.x() + " " + c.y() + " " + c.z());
     }
 
     private static String currentDim() {

@@ -21,10 +21,8 @@ final class Projector {
         this.sw = sw;
         this.sh = sh;
         eye = CameraControl.eyePos(player, partial);
-        float yawDeg = CameraControl.viewYaw(player);
-        float pitchDeg = CameraControl.viewPitch(player);
-        double yaw = Math.toRadians(yawDeg);
-        double pitch = Math.toRadians(pitchDeg);
+        double yaw = Math.toRadians(CameraControl.viewYaw(player));
+        double pitch = Math.toRadians(CameraControl.viewPitch(player));
         // Unit forward vector from degrees; y is -sin(pitch), so positive pitch looks down. Yaw 0
         // and pitch 0 give (0, 0, 1).
         fwd = new class_243(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch),
