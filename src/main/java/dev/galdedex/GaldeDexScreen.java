@@ -147,8 +147,8 @@ public final class GaldeDexScreen extends class_437 {
         switch (area) {
             case GENERAL -> {
                 switch (gpage) {
-                    case OVERVIEW -> { buildOverview(); scrollTarget = Math.max(0, Math.min(scrollTarget, maxScroll())); scroll = Math.min(scroll, Math.max(scrollTarget, maxScroll())); }
-                    case SETTINGS -> { buildSettings(); scrollTarget = Math.max(0, Math.min(scrollTarget, maxScroll())); scroll = Math.min(scroll, Math.max(scrollTarget, maxScroll())); }
+                    case OVERVIEW -> buildOverview();
+                    case SETTINGS -> buildSettings();
                 }
             }
             case LIST -> {
